@@ -187,6 +187,7 @@ public class NetworkReceiver extends BroadcastReceiver {
             CardMeta meta = ptr.getData();
             if (meta != null)
                 loadImages(meta);
+            ptr = ptr.getNext();
         }
     }
 

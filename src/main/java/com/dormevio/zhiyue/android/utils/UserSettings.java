@@ -10,10 +10,12 @@ import java.util.Date;
 /**
  * The user's settings in the default shared preferences, the ones the settings screen
  * (R.xml.preferences) edits. Keys: "font_size" (a value of R.array.pref_font_size_values),
- * "sns_auto_share" and "enable_notification".
+ * "network_saving" (a value of R.array.pref_network_saving_values), "sns_auto_share" and
+ * "enable_notification".
  */
 public class UserSettings {
 	private static final String KEY_FONT_SIZE = "font_size";
+	private static final String KEY_NETWORK_SAVING = "network_saving";
 	private static final String KEY_AUTO_SHARE = "sns_auto_share";
 	private static final String KEY_NOTIFICATION = "enable_notification";
 	private static final String KEY_ACTIVE_DAY = "active_day";
@@ -37,6 +39,11 @@ public class UserSettings {
 
 	public void setArticleFontSize(String fontSize) {
 		preferences.edit().putString(KEY_FONT_SIZE, fontSize).commit();
+	}
+
+	/** "0" load article images always, "1" on Wi-Fi only, "2" never; "0" until the user picks one. */
+	public String getNetworkSaving() {
+		return preferences.getString(KEY_NETWORK_SAVING, "0");
 	}
 
 	public boolean isAutoShareLike() {

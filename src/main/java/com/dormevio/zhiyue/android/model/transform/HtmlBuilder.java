@@ -114,9 +114,9 @@ public class HtmlBuilder {
 	}
 
 	public void addImage(final String imageUrl, final int width, final int height, final int offset) {
-		builder.append("<a href='http://media-host.example/viewImg/" + offset + "'>");
+		builder.append("<a href='http://article.example/viewImg/" + offset + "'>");
 		builder.append("\n<div align=\"center\">");
-		builder.append("<image href = \"http://media-host.example/viewImg/\"");
+		builder.append("<image href = \"http://article.example/viewImg/\"");
 		builder.append(" src = \"");
 		builder.append(imageUrl);
 		builder.append("\"");
@@ -132,10 +132,10 @@ public class HtmlBuilder {
 	}
 
 	public void addImage(final String imageUrl, final int offset) {
-		builder.append("<a href='http://media-host.example/viewImg/" + offset + "'>");
+		builder.append("<a href='http://article.example/viewImg/" + offset + "'>");
 		builder.append("\n<div align=\"center\">");
 		builder.append("<image");
-		builder.append(" href = \"http://media-host.example/viewImg/"+offset+"\"");
+		builder.append(" href = \"http://article.example/viewImg/"+offset+"\"");
 		builder.append(" src = \"");
 		builder.append(imageUrl);
 		builder.append("\"");

@@ -138,7 +138,7 @@ public class Uploader extends AbstractUploader {
         mNotificationBuilder.setContentTitle(prtext);
         mNotificationBuilder.setTicker(prtext);
         // All states share one tag and id, so each call replaces the single upload notification.
-        mNotificationMgr.notify("10001", 10001, mNotificationBuilder.build());
+        mNotificationMgr.notify("10001", 10001, mNotificationBuilder.getNotification());
     }
 
     private NotificationCompat.Builder build(Draft upload, UploadStat stat) {

@@ -12,7 +12,6 @@ import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
@@ -27,6 +26,7 @@ import com.dormevio.zhiyue.android.model.meta.article.Article;
 import com.dormevio.zhiyue.android.model.meta.card.CardMetaAtom;
 import com.dormevio.zhiyue.android.utils.Log;
 import com.dormevio.zhiyue.android.utils.ViewUtils;
+import com.dormevio.zhiyue.android.view.activity.article.CommentListFooter;
 import com.dormevio.zhiyue.android.view.activity.factory.ArticleActivityFactory;
 import com.slidingmenu.lib.SlidingMenu;
 
@@ -41,7 +41,7 @@ public class SearchResultActivity extends FrameActivity implements
 
 	ZhiyueModel zhiyueModel;
 	ListView listView;
-	SearchListFooter searchListFooter;
+	CommentListFooter searchListFooter;
 	private static final DateFormat formatter = new SimpleDateFormat("MM月dd日");
 
 	/**
@@ -138,50 +138,6 @@ public class SearchResultActivity extends FrameActivity implements
 		}
 	}
 
-	private class SearchListFooter {
-		final View footer;
-		final TextView loadMore;
-		final ProgressBar progressBar;
-
-		public SearchListFooter(View footer) {
-			this.footer = footer;
-			this.footer.setVisibility(View.VISIBLE);
-			loadMore = (TextView) footer.findViewById(R.id.load_more);
-			loadMore.setVisibility(View.VISIBLE);
-			progressBar = (ProgressBar) footer.findViewById(R.id.load_more_img);
-			progressBar.setVisibility(View.GONE);
-		}
-
-		public void setLoading() {
-			footer.setVisibility(View.VISIBLE);
-			progressBar.setVisibility(View.VISIBLE);
-			loadMore.setVisibility(View.GONE);
-		}
-
-		// 加载完成
-		public void finishLoad(boolean hasMore) {
-			// The hasMore flag is logged at error level.
-			Log.e("mytag", "has more = " + (hasMore?"true":"false"));
-			progressBar.setVisibility(View.GONE);
-			if (hasMore) {
-				footer.setVisibility(View.VISIBLE);
-				loadMore.setVisibility(View.VISIBLE);
-			} else {
-				loadMore.setVisibility(View.GONE);
-				footer.setVisibility(View.GONE);
-			}
-		}
-
-		public View getFooter() {
-			return footer;
-		}
-
-		public void setOnClickListener(View.OnClickListener onClickListener) {
-			loadMore.setOnClickListener(onClickListener);
-
-		}
-	}
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -223,7 +179,7 @@ public class SearchResultActivity extends FrameActivity implements
 
 		// 更多布局
 		View footer = inflater.inflate(R.layout.search_load_more, null);
-		searchListFooter = new SearchListFooter(footer);
+		searchListFooter = new CommentListFooter(footer);
 		// 设置点击加载更多的事件
 		searchListFooter.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -432,7 +432,7 @@ public class ArticleActivityBase extends FrameActivity implements
 		}
 
 		public void tranformToHtml(ArticleContent voArticleContent) {
-			List<String> imageUrls = new ArrayList<String>(voArticleContent
+			ArrayList<String> imageUrls = new ArrayList<String>(voArticleContent
 					.getImages().size());
 			final ZhiyueApplication application = (ZhiyueApplication) getApplication();
 			DisplayMetrics dm = application.getDisplayMetrics();
