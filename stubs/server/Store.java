@@ -169,6 +169,21 @@ public class Store {
 		}
 	}
 
+	/** An editor publishes an article to a column; it is the newest one. */
+	public synchronized String addArticle(String clipId, String title, String paragraph) {
+		Item it = new Item();
+		it.id = "" + nextId++;
+		it.clipId = clipId;
+		it.title = title;
+		it.source = "编辑部";
+		it.time = items.values().stream().filter(i -> !i.contrib).mapToLong(i -> i.time).max().orElse(0) + 60;
+		it.updateTime = it.time;
+		it.text = paragraph;
+		it.html = html(it.title, it.time, it.source, List.of(paragraph));
+		items.put(it.id, it);
+		return it.id;
+	}
+
 	/*
 	 * What the tests can read.
 	 */

@@ -11,6 +11,7 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -18,21 +19,22 @@ import org.robolectric.Robolectric;
 /** The host's part under Robolectric: starts activities as Android does and runs the main looper. */
 public class AppHost {
 
-	/** Runs the main looper while background work goes on, until done holds or the time is up. */
+	/**
+	 * Runs the main looper, its clock moving on with real time while background work goes on, until
+	 * done holds or the time is up.
+	 */
 	public static boolean pump(BooleanSupplier done, long millis) {
-		long end = System.currentTimeMillis() + millis;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+		for (long waited = 0; waited <= millis; waited += 20) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (done.getAsBoolean())
 				return true;
-			if (System.currentTimeMillis() > end)
-				return false;
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				return false;
 			}
 		}
+		return false;
 	}
 
 	@SuppressWarnings("unchecked")
@@ -50,11 +52,10 @@ public class AppHost {
 	/** Saves what the activity's window shows as a PNG. */
 	public static void snapshot(Activity activity, File png) throws Exception {
 		View decor = activity.getWindow().getDecorView();
-		int width = 480, height = 800;
-		decor.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-		decor.layout(0, 0, width, height);
-		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		// the first draw starts the image fade-ins, the second shows them done
+		decor.draw(new Canvas(bitmap));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		decor.draw(new Canvas(bitmap));
 		png.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(png)) {

@@ -36,6 +36,8 @@ public class StartApp {
 		for (int n = 1; screen != null; n++) {
 			final Activity shown = screen;
 			AppHost.pump(() -> shown.isFinishing() || homeFilled(shown), 10000);
+			// let the images that the screen asked for arrive
+			AppHost.pump(() -> false, 1000);
 			AppHost.snapshot(shown, new File("target/screens/" + n + "-" + shown.getClass().getSimpleName() + ".png"));
 			System.out.println("screen " + n + ": " + shown.getClass().getName());
 			screen = AppHost.next(shown);

@@ -43,10 +43,11 @@ public class CoverManager {
 
 	/**
 	 * Throws when the server gives no history. Older covers are merged into the list that getCover
-	 * created, so getCover must have run first.
+	 * creates.
 	 */
 	public CoverMetaList getCoverHistory() throws GetCoverFailedException, HttpException, DataParserException,
 			NetworkUnusableException, IOException {
+		getCover();
 		final List<CoverBvo> bvoList = api.getCoverHistory();
 		if (bvoList == null) {
 			throw new GetCoverFailedException("cover history");
