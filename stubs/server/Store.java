@@ -184,6 +184,29 @@ public class Store {
 		return it.id;
 	}
 
+	/** An editor publishes an article with a photo of width x height pixels; it is the newest one. */
+	public synchronized String addPhotoArticle(String clipId, String title, String paragraph, int width, int height) {
+		Image im = new Image();
+		im.width = width;
+		im.height = height;
+		im.color = Color.GRAY;
+		im.bytes = png(im.color, width, height);
+		String imageId = "" + nextId++;
+		images.put(imageId, im);
+		Item it = items.get(addArticle(clipId, title, paragraph));
+		it.images.add(imageId);
+		it.imageId = imageId;
+		it.html = html(it.title, it.time, it.source, List.of(paragraph, "@" + imageId));
+		return it.id;
+	}
+
+	/** The user of a device signs in with a vendor and likes articles, as through the app. */
+	public synchronized void bindAndLike(String device, String vendorId, String... articleIds) {
+		bind(device, vendorId, true);
+		for (String id : articleIds)
+			like(user(device), id, 1);
+	}
+
 	/*
 	 * What the tests can read.
 	 */

@@ -36,9 +36,11 @@ public class ViewUtils {
 
 	/**
 	 * Lets go of the image. The bitmap itself is not recycled, because it may still sit in the
-	 * image fetcher's memory cache.
+	 * image fetcher's memory cache. A text card has no image view: null is left alone.
 	 */
 	public static void recycleImageView(ImageView imageView) {
+		if (imageView == null)
+			return;
 		imageView.setImageDrawable(null);
 		imageView.setBackgroundDrawable(null);
 	}

@@ -69,7 +69,7 @@ public abstract class BaseMainActivity extends FrameActivity implements FrameInt
 
     private long tmpTime = 0;
 
-    protected static MainMenuController mainMenuController;
+    protected MainMenuController mainMenuController;
 
     private static UpdateController updateController;
 

@@ -48,11 +48,11 @@ public class MainMenuController {
     private GetMenuItemsTask getMenuItemsTask;
     private VendorQueryTask vendorQueryTask;
     /**
-     * Static, so one menu view and one sliding menu are shared by every controller in the process.
-     * Only the instance that first creates them configures and fills them.
+     * One menu view and one sliding menu per controller, so per main activity: a view belongs to
+     * one activity's window only.
      */
-    private static MenuView menuView;
-    private static SlidingMenu slidingMenu;
+    private MenuView menuView;
+    private SlidingMenu slidingMenu;
 
     private MenuItemView coverStoryItem;
     private MenuItemView userFeedItem;
@@ -61,10 +61,10 @@ public class MainMenuController {
     private MenuItemView searchItem;
 
     /**
-     * Static list of the items added by setDynamicMenuItems: the clips plus myLikeItem and
-     * searchItem. It exists so the next refresh can remove exactly those items.
+     * The items added by setDynamicMenuItems: the clips plus myLikeItem and searchItem. It exists
+     * so the next refresh can remove exactly those items.
      */
-    private static List<MenuItemView> menuItems = new ArrayList<MenuItemView>();
+    private List<MenuItemView> menuItems = new ArrayList<MenuItemView>();
 
     private View.OnClickListener onAppClipClickListener = null;
 
@@ -92,8 +92,7 @@ public class MainMenuController {
     }
 
     private void initSlidingMenu() {
-        // Runs only once per process. Later instances reuse the existing sliding menu and do not
-        // schedule another timer.
+        // Runs once per controller, attaching the sliding menu to its activity.
         if (slidingMenu == null) {
             slidingMenu = new SlidingMenu(context);
             slidingMenu.setMode(SlidingMenu.LEFT);
@@ -150,8 +149,7 @@ public class MainMenuController {
     }
 
     private void initMainMenu() {
-        // The fixed items are built only when menuView is first created. On later instances
-        // coverStoryItem, userFeedItem, myLikeItem, searchItem and draftItem stay null.
+        // The fixed items are built with menuView.
         if (menuView == null) {
             menuView = new MenuView(context);
 
