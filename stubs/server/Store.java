@@ -184,6 +184,22 @@ public class Store {
 		return it.id;
 	}
 
+	/** A user posts to the community board (type 0 post, 1 notice, 2 essence, 3 both); it is the newest one. */
+	public synchronized String addContribution(String creator, int type, String title, String text) {
+		Item it = new Item();
+		it.contrib = true;
+		it.id = "" + nextId++;
+		it.creator = users.get(creator).id;
+		it.type = type;
+		it.title = title;
+		it.text = text;
+		it.target = "";
+		it.time = it.updateTime = Math.max(System.currentTimeMillis(),
+				items.values().stream().filter(i -> i.contrib).mapToLong(i -> i.time).max().orElse(0) + 1);
+		items.put(it.id, it);
+		return it.id;
+	}
+
 	/*
 	 * What the tests can read.
 	 */
