@@ -184,6 +184,11 @@ public class Store {
 		return it.id;
 	}
 
+	/** A new version of the app is published (its package is served at /apk/{version}). */
+	public synchronized void setVersion(String version) {
+		((ObjectNode) data.get("version")).put("version", version);
+	}
+
 	/*
 	 * What the tests can read.
 	 */
