@@ -207,7 +207,6 @@ public class Store {
 			like(user(device), id, 1);
 	}
 
-
 	/** A user posts to the community board (type 0 post, 1 notice, 2 essence, 3 both); it is the newest one. */
 	public synchronized String addContribution(String creator, int type, String title, String text) {
 		Item it = new Item();
@@ -222,6 +221,11 @@ public class Store {
 				items.values().stream().filter(i -> i.contrib).mapToLong(i -> i.time).max().orElse(0) + 1);
 		items.put(it.id, it);
 		return it.id;
+	}
+
+	/** A new version of the app is published (its package is served at /apk/{version}). */
+	public synchronized void setVersion(String version) {
+		((ObjectNode) data.get("version")).put("version", version);
 	}
 
 	/*
