@@ -184,6 +184,11 @@ public class Store {
 		return it.id;
 	}
 
+	/** The editors push an article to the users of an app. */
+	public synchronized void addPush(int pid, String articleId, String msg) {
+		((ArrayNode) data.get("push")).add(obj("pid", pid, "aid", Long.parseLong(articleId), "msg", msg));
+	}
+
 	/** A new version of the app is published (its package is served at /apk/{version}). */
 	public synchronized void setVersion(String version) {
 		((ObjectNode) data.get("version")).put("version", version);
@@ -311,8 +316,9 @@ public class Store {
 		case "/api/search": return search(me, req(p, "keyword"), num(p.getOrDefault("offset", "0")), p.getOrDefault("type", "article"));
 		case "/api/push": {
 			ArrayNode a = MAPPER.createArrayNode();
+			// the push process asks as app "push" for the pushes of every app; an app gets its own
 			for (JsonNode n : data.get("push"))
-				if (n.get("pid").asText().equals(app))
+				if (app.equals("push") || n.get("pid").asText().equals(app))
 					a.add(n);
 			return a;
 		}

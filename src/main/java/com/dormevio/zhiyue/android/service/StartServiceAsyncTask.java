@@ -13,9 +13,9 @@ public class StartServiceAsyncTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        // Implicit intent built from the interface's class name as the action, so the service is
-        // resolved by intent filter, not by component.
-        Intent intent = new Intent(IArticleNotifyService.class.getName());
+        // The action is the interface's class name, resolved by the intent filter within this
+        // app's package (Android takes only explicit service intents).
+        Intent intent = new Intent(IArticleNotifyService.class.getName()).setPackage(context.getPackageName());
         // Runs on the AsyncTask worker thread; startService itself returns promptly.
         context.startService(intent);
         return null;

@@ -88,15 +88,15 @@ public class SystemManagers {
 	}
 
 	/**
-	 * Returns a public external path when storage is writable, else the internal cache dir; a
-	 * missing path is created as a plain file, not a directory.
+	 * Returns a public external path when storage is writable, else a file in the internal cache
+	 * dir; a missing path is created as a plain file, not a directory.
 	 */
 	public File getNotifyCacheFile() {
 		File file = null;
 		if (mExternalStorageAvailable && mExternalStorageWriteable) {
 			file = Environment.getExternalStoragePublicDirectory(".zhiyue-notify");
 		} else {
-			file = context.getCacheDir();
+			file = new File(context.getCacheDir(), ".zhiyue-notify");
 		}
 		if (!file.exists()) {
 			try {

@@ -16,6 +16,7 @@ import com.dormevio.zhiyue.android.model.manager.CoverManager;
 import com.dormevio.zhiyue.android.model.meta.cover.CoverMeta;
 import com.dormevio.zhiyue.android.utils.StringUtils;
 import com.dormevio.zhiyue.android.utils.bitmap.ZhiyueScopedImageFetcher;
+import com.dormevio.zhiyue.android.utils.json.JsonWriter;
 import com.dormevio.zhiyue.android.utils.trace.ZhiyueEventTrace;
 import com.dormevio.zhiyue.android.view.ActivityManager;
 import com.dormevio.zhiyue.android.view.activity.ZhiyueActivity;
@@ -117,11 +118,10 @@ public class SplashInitTask extends AsyncTask<Void, Integer, CoverMeta> {
 			// directly.
 			if (StringUtils.isNotBlank(coverOrFeed.getId())) {
 				try {
-					MainActivityFactory.start(context,
-							application.getMainActivity(), context
-									.getResources().getString(
-											R.string.title_activity_feed),
-							"userfeed", null, coverOrFeed);
+					// The splash's own intent goes on with the cover added, so that an article or a
+					// draft a notification asked for is opened too.
+					context.getIntent().putExtra("coverData", JsonWriter.writeValue(coverOrFeed));
+					MainActivityFactory.startMainActivity(context, application.getMainActivity());
 				} catch (Resources.NotFoundException e) {
 				} catch (JsonFormaterException e) {
 					// When the cover cannot be serialised, the feed opens without it. A missing
