@@ -523,7 +523,7 @@ public class Store {
 	}
 
 	/** Binds (or unbinds) a vendor for the user of a device; the /auth/{id}/grant page. */
-	synchronized void bind(String device, String vendorId, boolean on) {
+	public synchronized void bind(String device, String vendorId, boolean on) {
 		String id = vendor(vendorId).get("id").asText();
 		if (on)
 			user(device).bound.add(id);

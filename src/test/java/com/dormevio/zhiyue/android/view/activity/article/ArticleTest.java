@@ -1,0 +1,231 @@
+package com.dormevio.zhiyue.android.view.activity.article;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewStub;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dormevio.zhiyue.android.AppHost;
+import com.dormevio.zhiyue.android.R;
+import com.dormevio.zhiyue.android.ServerRule;
+import com.dormevio.zhiyue.android.view.activity.ImgViewerActivity;
+import com.dormevio.zhiyue.android.view.activity.InternalBrowser;
+import com.dormevio.zhiyue.android.view.activity.MainActivity;
+import com.dormevio.zhiyue.android.view.activity.SettingSNSConnectionActivity;
+import com.dormevio.zhiyue.android.view.activity.factory.MainActivityFactory;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.io.ByteArrayOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Reading an article: its content, font size, like, the original link, the image viewer. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@RunWith(RobolectricTestRunner.class)
+public class ArticleTest {
+
+	@Rule
+	public ServerRule server = new ServerRule();
+
+	/** The app's device id under Robolectric: the Wi-Fi MAC address. */
+	static final String DEVICE = "02:00:00:00:00:00";
+
+	final Context context = RuntimeEnvironment.getApplication();
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Opens the home list of a column and taps its row at index (the list has one header row). */
+	Activity openFromHome(String clipId, int index) throws Exception {
+		Activity home = AppHost.start(MainActivityFactory.buildIntent(context, MainActivity.class, "", "appclip", clipId, null, null));
+		ListView list = ((PullToRefreshListView) home.findViewById(R.id.main_list)).getRefreshableView();
+		assertTrue(AppHost.pump(() -> list.getChildCount() > index + 2, 10000));
+		int position = list.getHeaderViewsCount() + index;
+		list.performItemClick(list.getChildAt(position), position, position);
+		return AppHost.next(home);
+	}
+
+	static String html(Activity article) {
+		WebView web = (WebView) article.findViewById(R.id.article_content_field);
+		return shadowOf(web).getLastLoadDataWithBaseURL().data;
+	}
+
+	@Test
+	public void openFromTheHomeListShowsTheArticleAndTheServerCountsTheView() throws Exception {
+		Activity article = openFromHome("1", 0);
+		assertTrue(article instanceof ArticleActivity);
+		assertEquals("城市地铁新线今日开通", text(article, R.id.article_title_field));
+		assertEquals("本地日报", text(article, R.id.article_source));
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(1715000000000L)), text(article, R.id.publish_date));
+		assertTrue(html(article).contains("地铁新线今日正式开通运营"));
+		assertTrue(html(article).contains("<img src='" + server.server.getBaseUrl() + "/img/501/2'>"));
+		assertEquals("4", text(article, R.id.comment_num));
+		ListView comments = (ListView) article.findViewById(R.id.comment_list);
+		assertEquals(3, comments.getAdapter().getCount());
+		View row = comments.getAdapter().getView(0, null, comments);
+		assertEquals("起步价两元。", ((TextView) row.findViewById(R.id.comment_content)).getText().toString());
+		assertEquals("编辑部", ((TextView) row.findViewById(R.id.user_name)).getText().toString());
+		assertEquals("早高峰可以少换乘一次了。", text(article, R.id.ownerComment));
+		// the ad stand-in has no ad, so the ad holder is never filled
+		assertTrue(article.findViewById(R.id.ad_holder) instanceof ViewStub);
+
+		assertTrue(AppHost.pump(() -> server.store().getViews().size() == 1, 5000));
+		Map<String, String> view = server.store().getViews().get(0);
+		assertEquals("1001", view.get("articleId"));
+		assertEquals("c", view.get("type"));
+		assertEquals("1", view.get("source"));
+		assertEquals(121, (int) server.store().getStat("1001").get("views"));
+	}
+
+	@Test
+	public void fontSizeChangesTheTextAndIsKeptForTheNextArticle() throws Exception {
+		Activity article = openFromHome("1", 0);
+		WebView web = (WebView) article.findViewById(R.id.article_content_field);
+		assertEquals(WebSettings.TextSize.NORMAL, web.getSettings().getTextSize());
+		article.findViewById(R.id.btn_header_right_0).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		dialog.findViewById(R.id.btn_fontsize_large).performClick();
+		assertFalse(dialog.isShowing());
+		assertEquals(WebSettings.TextSize.LARGER, web.getSettings().getTextSize());
+
+		Activity next = openFromHome("1", 1);
+		assertEquals("暴雨预警：明日局地大雨", text(next, R.id.article_title_field));
+		WebView nextWeb = (WebView) next.findViewById(R.id.article_content_field);
+		assertEquals(WebSettings.TextSize.LARGER, nextWeb.getSettings().getTextSize());
+		// a smaller size loads the page again at that size
+		next.findViewById(R.id.btn_header_right_0).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_fontsize_small).performClick();
+		assertEquals(WebSettings.TextSize.SMALLER, nextWeb.getSettings().getTextSize());
+		assertTrue(html(next).contains("气象台发布暴雨蓝色预警"));
+	}
+
+	static int likeIcon(Activity article) {
+		return shadowOf(((ImageButton) article.findViewById(R.id.btn_footer_1)).getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void likeAndUnlikeWithAVendorBound() throws Exception {
+		server.store().bind(DEVICE, "11", true);
+		Activity article = openFromHome("1", 0);
+		assertEquals(R.drawable.ico_article_like, likeIcon(article));
+		article.findViewById(R.id.btn_footer_1).performClick();
+		assertTrue(AppHost.pump(() -> likeIcon(article) == R.drawable.ico_article_liked, 5000));
+		assertEquals(1, server.store().getLikeState(DEVICE, "1001"));
+		assertEquals(9, (int) server.store().getStat("1001").get("likes"));
+
+		article.findViewById(R.id.btn_footer_1).performClick();
+		assertTrue(AppHost.pump(() -> likeIcon(article) == R.drawable.ico_article_like, 5000));
+		assertEquals(0, server.store().getLikeState(DEVICE, "1001"));
+		assertEquals(8, (int) server.store().getStat("1001").get("likes"));
+	}
+
+	@Test
+	public void likeWithNoVendorBoundAsksForTheSnsConnectionScreen() throws Exception {
+		Activity article = openFromHome("1", 0);
+		article.findViewById(R.id.btn_footer_1).performClick();
+		List<ShadowActivity.IntentForResult> asked = new ArrayList<>();
+		assertTrue(AppHost.pump(() -> {
+			for (ShadowActivity.IntentForResult i; (i = shadowOf(article).getNextStartedActivityForResult()) != null;)
+				if (i.intent.getComponent().getClassName().equals(SettingSNSConnectionActivity.class.getName()))
+					asked.add(i);
+			return !asked.isEmpty();
+		}, 5000));
+		assertEquals(ArticleActivityBase.BIND_SNS_FOR_LIKE_FLAG, asked.get(0).requestCode);
+		assertEquals(0, server.store().getLikeState(DEVICE, "1001"));
+		assertEquals(R.drawable.ico_article_like, likeIcon(article));
+	}
+
+	@Test
+	public void theOriginalLinkOpensInTheInAppBrowser() throws Exception {
+		Activity article = openFromHome("1", 0);
+		Button link = (Button) article.findViewById(R.id.article_link_btn);
+		assertTrue(link.isShown());
+		link.performClick();
+		Intent browser = shadowOf(article).getNextStartedActivity();
+		assertEquals(InternalBrowser.class.getName(), browser.getComponent().getClassName());
+		assertEquals(server.server.getBaseUrl() + "/a/1001", browser.getStringExtra("url"));
+	}
+
+	/** The picture of the pager's current page. */
+	static Bitmap shownImage(ViewPager pager) {
+		View page = pager.findViewWithTag("" + pager.getCurrentItem());
+		Drawable d = page == null ? null : ((ImageView) page.findViewById(R.id.img)).getDrawable();
+		return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
+	}
+
+	@Test
+	public void tappingAnImageOpensTheViewerThatPagesAndSaves() throws Exception {
+		Activity article = openFromHome("1", 2);
+		assertEquals("老城区改造方案公示", text(article, R.id.article_title_field));
+		WebView web = (WebView) article.findViewById(R.id.article_content_field);
+		String second = "http://article.example/viewImg/1";
+		assertTrue(html(article).contains("<a href='" + second + "'>"));
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, second));
+		Activity viewer = AppHost.next(article);
+		assertTrue(viewer instanceof ImgViewerActivity);
+		ViewPager pager = (ViewPager) viewer.findViewById(R.id.pager_body);
+		assertTrue(AppHost.pump(() -> shownImage(pager) != null, 5000));
+		assertEquals("2", text(viewer, R.id.num_current));
+		assertEquals("2", text(viewer, R.id.num_total));
+		assertEquals(0xff8064a2, shownImage(pager).getPixel(0, 0)); // image 504, the article's second
+
+		viewer.findViewById(R.id.btn_footer_1).performClick();
+		assertTrue(AppHost.pump(() -> pager.getCurrentItem() == 1 && shownImage(pager) != null, 5000));
+		assertEquals("1", text(viewer, R.id.num_current));
+		assertEquals(0xff9bbb59, shownImage(pager).getPixel(0, 0)); // image 503, the first
+		viewer.findViewById(R.id.btn_footer_2).performClick();
+		assertTrue(AppHost.pump(() -> pager.getCurrentItem() == 2, 5000));
+		assertEquals("2", text(viewer, R.id.num_current));
+
+		// the device has a storage card, and the gallery takes the picture's bytes
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ByteArrayOutputStream saved = new ByteArrayOutputStream();
+		shadowOf(context.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), saved);
+		viewer.findViewById(R.id.btn_footer_0).performClick();
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		ShadowContentResolver.InsertStatement insert = shadowOf(context.getContentResolver()).getInsertStatements().get(0);
+		assertEquals("老城区改造方案公示_2", insert.getContentValues().getAsString(MediaStore.Images.Media.DISPLAY_NAME));
+		assertTrue(shadowOf(context.getContentResolver()).getDeletedUris().isEmpty());
+		Bitmap picture = BitmapFactory.decodeByteArray(saved.toByteArray(), 0, saved.size());
+		assertEquals(32, picture.getWidth());
+	}
+}
