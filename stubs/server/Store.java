@@ -184,6 +184,11 @@ public class Store {
 		return it.id;
 	}
 
+	/** A user comments an item now; it is the newest comment. */
+	public synchronized void addComment(String itemId, String userId, String text) {
+		addComment(item(itemId, null), users.get(userId), text, 0, 0);
+	}
+
 	/*
 	 * What the tests can read.
 	 */

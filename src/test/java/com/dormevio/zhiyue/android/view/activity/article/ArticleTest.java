@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -180,9 +179,10 @@ public class ArticleTest {
 		Button link = (Button) article.findViewById(R.id.article_link_btn);
 		assertTrue(link.isShown());
 		link.performClick();
-		Intent browser = shadowOf(article).getNextStartedActivity();
-		assertEquals(InternalBrowser.class.getName(), browser.getComponent().getClassName());
-		assertEquals(server.server.getBaseUrl() + "/a/1001", browser.getStringExtra("url"));
+		Activity browser = AppHost.next(article);
+		assertTrue(browser instanceof InternalBrowser);
+		WebView page = (WebView) browser.findViewById(R.id.inter_web);
+		assertEquals(server.server.getBaseUrl() + "/a/1001", shadowOf(page).getLastLoadedUrl());
 	}
 
 	/** The picture of the pager's current page. */
