@@ -233,6 +233,11 @@ public class Store {
 		((ObjectNode) data.get("version")).put("version", version);
 	}
 
+	/** A user comments an item now; it is the newest comment. */
+	public synchronized void addComment(String itemId, String userId, String text) {
+		addComment(item(itemId, null), users.get(userId), text, 0, 0);
+	}
+
 	/*
 	 * What the tests can read.
 	 */
