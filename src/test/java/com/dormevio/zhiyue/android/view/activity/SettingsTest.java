@@ -54,19 +54,6 @@ public class SettingsTest {
 
 	final ZhiyueApplication app = (ZhiyueApplication) RuntimeEnvironment.getApplication();
 
-	/** The view under root showing exactly text, or null. */
-	static View withText(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
-			return root;
-		if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = withText(((ViewGroup) root).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
 	/** A tap on the settings row of that key. */
 	static void tap(PreferenceActivity settings, String key) {
 		ListView list = settings.getListView();
@@ -99,7 +86,9 @@ public class SettingsTest {
 		for (int i = 0; i < 20; i++)
 			server.store().addArticle("2", "地铁站点介绍" + i, "地铁站点今天开放参观。");
 		Activity home = HomeTest.home(MainActivity.class, "userfeed", null);
-		View item = withText(((BaseMainActivity) home).mainMenuController.getMenu(), home.getString(R.string.search));
+		String searchTitle = home.getString(R.string.search);
+		View item = AppHost.find(((BaseMainActivity) home).mainMenuController.getMenu(),
+				v -> v instanceof TextView && searchTitle.equals(((TextView) v).getText().toString()));
 		while (!(item instanceof MenuItemView))
 			item = (View) item.getParent();
 		item.performClick();

@@ -141,22 +141,10 @@ public class CommunityTest {
 		return ((LoadMoreListView) board.findViewById(R.id.main_list)).getRefreshableView();
 	}
 
-	static View find(View view, Class<?> type) {
-		if (type.isInstance(view))
-			return view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
 	/** Opens the side menu and picks the item with the title. */
 	static void pick(Activity board, String title) {
 		board.findViewById(R.id.btn_header_left).performClick();
-		ViewGroup menu = (ViewGroup) find(board.getWindow().getDecorView(), MenuView.class);
+		ViewGroup menu = (ViewGroup) AppHost.find(board.getWindow().getDecorView(), MenuView.class::isInstance);
 		ArrayList<View> items = new ArrayList<View>();
 		menu.findViewsWithText(items, title, View.FIND_VIEWS_WITH_TEXT);
 		View item = items.get(0);
