@@ -11,14 +11,12 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.net.URLEncoder;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -34,10 +32,11 @@ import java.util.Set;
 import java.util.TimeZone;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import javax.imageio.ImageIO;
 
 public class Store {
 
@@ -88,7 +87,8 @@ public class Store {
 	static class Image {
 		byte[] bytes;
 		int width, height;
-		Color color;
+		/** The solid colour of a generated image (0xRRGGBB), null for an uploaded one. */
+		Integer color;
 	}
 
 	final String base;
@@ -111,7 +111,7 @@ public class Store {
 			Image im = new Image();
 			im.width = n.get("width").asInt();
 			im.height = n.get("height").asInt();
-			im.color = Color.decode(n.get("color").asText());
+			im.color = Integer.decode(n.get("color").asText());
 			im.bytes = png(im.color, im.width, im.height);
 			images.put(n.get("id").asText(), im);
 		}
@@ -189,7 +189,7 @@ public class Store {
 		Image im = new Image();
 		im.width = width;
 		im.height = height;
-		im.color = Color.GRAY;
+		im.color = 0x808080;
 		im.bytes = png(im.color, width, height);
 		String imageId = "" + nextId++;
 		images.put(imageId, im);
@@ -531,19 +531,14 @@ public class Store {
 	JsonNode uploadImage(byte[] bytes, int degrees) {
 		if (bytes == null)
 			throw new Fail(400, "no file");
-		BufferedImage img;
-		try {
-			img = ImageIO.read(new ByteArrayInputStream(bytes));
-		} catch (IOException e) {
-			img = null;
-		}
-		if (img == null)
+		int[] size = size(bytes);
+		if (size == null)
 			throw new Fail(400, "not an image");
 		Image im = new Image();
 		im.bytes = bytes;
 		boolean turned = Math.abs(degrees) % 180 == 90;
-		im.width = turned ? img.getHeight() : img.getWidth();
-		im.height = turned ? img.getWidth() : img.getHeight();
+		im.width = size[turned ? 1 : 0];
+		im.height = size[turned ? 0 : 1];
 		String id = "" + nextId++;
 		images.put(id, im);
 		return obj("code", 0, "message", id);
@@ -822,19 +817,56 @@ public class Store {
 		return out.toByteArray();
 	}
 
-	static byte[] png(Color color, int w, int h) {
-		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-		java.awt.Graphics2D g = img.createGraphics();
-		g.setColor(color);
-		g.fillRect(0, 0, w, h);
-		g.dispose();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		try {
-			ImageIO.write(img, "png", out);
+	/**
+	 * A PNG of one solid colour, written here rather than with AWT: AWT would load its native
+	 * libraries in the server's threads beside the app's graphics under test.
+	 */
+	static byte[] png(int rgb, int w, int h) {
+		ByteArrayOutputStream pixels = new ByteArrayOutputStream();
+		try (DeflaterOutputStream rows = new DeflaterOutputStream(pixels)) {
+			for (int y = 0; y < h; y++) {
+				rows.write(0);
+				for (int x = 0; x < w; x++)
+					rows.write(new byte[] { (byte) (rgb >> 16), (byte) (rgb >> 8), (byte) rgb });
+			}
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.writeBytes(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n' });
+		chunk(out, "IHDR", ByteBuffer.allocate(13).putInt(w).putInt(h).put(new byte[] { 8, 2, 0, 0, 0 }).array());
+		chunk(out, "IDAT", pixels.toByteArray());
+		chunk(out, "IEND", new byte[0]);
 		return out.toByteArray();
+	}
+
+	static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
+		CRC32 crc = new CRC32();
+		crc.update(type.getBytes(StandardCharsets.US_ASCII));
+		crc.update(data);
+		out.writeBytes(ByteBuffer.allocate(4).putInt(data.length).array());
+		out.writeBytes(type.getBytes(StandardCharsets.US_ASCII));
+		out.writeBytes(data);
+		out.writeBytes(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
+	}
+
+	/** Width and height of a PNG or JPEG, or null for anything else. */
+	static int[] size(byte[] b) {
+		if (b.length > 24 && (b[0] & 0xff) == 0x89 && b[1] == 'P')
+			return new int[] { ByteBuffer.wrap(b, 16, 4).getInt(), ByteBuffer.wrap(b, 20, 4).getInt() };
+		if (b.length > 4 && (b[0] & 0xff) == 0xff && (b[1] & 0xff) == 0xd8) {
+			for (int i = 2; i + 8 < b.length && (b[i] & 0xff) == 0xff; i += 2 + u16(b, i + 2)) {
+				int marker = b[i + 1] & 0xff;
+				// a start-of-frame segment: precision, then height and width
+				if (marker >= 0xc0 && marker <= 0xcf && marker != 0xc4 && marker != 0xc8 && marker != 0xcc)
+					return new int[] { u16(b, i + 7), u16(b, i + 5) };
+			}
+		}
+		return null;
+	}
+
+	static int u16(byte[] b, int i) {
+		return (b[i] & 0xff) << 8 | (b[i + 1] & 0xff);
 	}
 
 	static String esc(String s) {

@@ -105,7 +105,7 @@ public class SearchResultActivity extends FrameActivity implements
 			itemView.getArticle_item_source().setText(
 					article.getSource().getName());
 			itemView.getArticle_item_time().setText(
-					formatter.format(new Date(article.getArticleTime())));
+					formatter.format(new Date(article.getArticleTime() * 1000L)));
 
 			return convertView;
 		}

@@ -115,6 +115,8 @@ public class SettingsTest {
 
 		// the oldest match, the seeded article, comes last
 		assertEquals("城市地铁新线今日开通", titleAt(list, 20));
+		TextView date = (TextView) list.getAdapter().getView(20, null, list).findViewById(R.id.article_item_time);
+		assertEquals("05月06日", date.getText().toString());
 		list.performItemClick(list.getAdapter().getView(20, null, list), 20, 20);
 		Intent article = shadowOf(search).getNextStartedActivity();
 		assertEquals(ArticleActivity.class.getName(), article.getComponent().getClassName());
