@@ -41,8 +41,6 @@ public class AppHost {
 
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T start(Intent intent) throws ClassNotFoundException {
-		// a device has its graphics loaded before an app runs: load them here, on the test's thread
-		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
 		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
