@@ -10,8 +10,13 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewStub;
@@ -26,6 +31,7 @@ import android.widget.TextView;
 import com.dormevio.zhiyue.android.AppHost;
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ServerRule;
+import com.dormevio.zhiyue.android.ShadowFileImageDecoder;
 import com.dormevio.zhiyue.android.view.activity.ImgViewerActivity;
 import com.dormevio.zhiyue.android.view.activity.InternalBrowser;
 import com.dormevio.zhiyue.android.view.activity.MainActivity;
@@ -33,6 +39,7 @@ import com.dormevio.zhiyue.android.view.activity.SettingSNSConnectionActivity;
 import com.dormevio.zhiyue.android.view.activity.factory.MainActivityFactory;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -44,10 +51,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Reading an article: its content, font size, like, the original link, the image viewer. */
+@Config(shadows = ShadowFileImageDecoder.class)
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest {
 
@@ -184,7 +196,7 @@ public class ArticleTest {
 	}
 
 	@Test
-	public void tappingAnImageOpensTheViewerThatPages() throws Exception {
+	public void tappingAnImageOpensTheViewerThatPagesAndSaves() throws Exception {
 		Activity article = openFromHome("1", 2);
 		assertEquals("老城区改造方案公示", text(article, R.id.article_title_field));
 		WebView web = (WebView) article.findViewById(R.id.article_content_field);
@@ -209,5 +221,21 @@ public class ArticleTest {
 		viewer.findViewById(R.id.btn_footer_2).performClick();
 		assertTrue(AppHost.pump(() -> pager.getCurrentItem() == 2, 5000));
 		assertEquals("2", text(viewer, R.id.num_current));
+
+		// the device has a storage card, and the gallery takes the picture's bytes
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ByteArrayOutputStream saved = new ByteArrayOutputStream();
+		shadowOf(context.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), saved);
+		viewer.findViewById(R.id.btn_footer_0).performClick();
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		ShadowContentResolver.InsertStatement insert = shadowOf(context.getContentResolver()).getInsertStatements().get(0);
+		assertEquals("老城区改造方案公示_2", insert.getContentValues().getAsString(MediaStore.Images.Media.DISPLAY_NAME));
+		assertTrue(shadowOf(context.getContentResolver()).getDeletedUris().isEmpty());
+		Bitmap picture = BitmapFactory.decodeByteArray(saved.toByteArray(), 0, saved.size());
+		assertEquals(32, picture.getWidth());
+		int pixel = picture.getPixel(5, 5); // image 504, 0xff8064a2, give or take what JPEG changes
+		assertEquals(0x80, Color.red(pixel), 3);
+		assertEquals(0x64, Color.green(pixel), 3);
+		assertEquals(0xa2, Color.blue(pixel), 3);
 	}
 }
