@@ -22,8 +22,6 @@ public class SlidingMenu extends FrameLayout {
 	/** The menu lies right of the content. */
 	public static final int RIGHT = 1;
 
-	/** attachToActivity takes the whole window, title bar included. */
-	public static final int SLIDING_WINDOW = 0;
 	/** attachToActivity takes only the activity's content view. */
 	public static final int SLIDING_CONTENT = 1;
 
@@ -31,8 +29,6 @@ public class SlidingMenu extends FrameLayout {
 	public static final int TOUCHMODE_MARGIN = 0;
 	/** A swipe anywhere on the content opens the menu. */
 	public static final int TOUCHMODE_FULLSCREEN = 1;
-	/** Swipes never open the menu. */
-	public static final int TOUCHMODE_NONE = 2;
 
 	private static final int MARGIN_DP = 32;
 
@@ -112,14 +108,9 @@ public class SlidingMenu extends FrameLayout {
 		this.onOpenedListener = listener;
 	}
 
-	/**
-	 * Puts this view in the activity in place of its content view (SLIDING_CONTENT) or of the
-	 * window decor's child (SLIDING_WINDOW), and holds that view as the content.
-	 */
+	/** Puts this view in the activity in place of its content view, and holds that view as the content. */
 	public void attachToActivity(Activity activity, int slideStyle) {
-		ViewGroup parent = slideStyle == SLIDING_WINDOW
-				? (ViewGroup) activity.getWindow().getDecorView()
-				: (ViewGroup) activity.findViewById(android.R.id.content);
+		ViewGroup parent = (ViewGroup) activity.findViewById(android.R.id.content);
 		View child = parent.getChildAt(0);
 		if (child != null) {
 			parent.removeView(child);

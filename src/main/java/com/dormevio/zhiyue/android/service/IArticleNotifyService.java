@@ -1,66 +1,49 @@
-/*
- * This file is auto-generated.  DO NOT MODIFY.
- * Original file: service/IArticleNotifyService.aidl (an interface with no methods)
- */
 package com.dormevio.zhiyue.android.service;
 
-public interface IArticleNotifyService extends android.os.IInterface {
-	/** Local-side IPC implementation stub class. */
-	public static abstract class Stub extends android.os.Binder implements
-			com.dormevio.zhiyue.android.service.IArticleNotifyService {
-		private static final java.lang.String DESCRIPTOR = "com.dormevio.zhiyue.android.service.IArticleNotifyService";
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
 
-		/** Construct the stub at attach it to the interface. */
+/**
+ * The push service's binder interface, in the form aidl gives it; it has no calls.
+ */
+public interface IArticleNotifyService extends IInterface {
+
+	/** The service's side: a binder that is its own interface. */
+	public static abstract class Stub extends Binder implements IArticleNotifyService {
+		private static final String DESCRIPTOR = "com.dormevio.zhiyue.android.service.IArticleNotifyService";
+
 		public Stub() {
-			this.attachInterface(this, DESCRIPTOR);
+			attachInterface(this, DESCRIPTOR);
 		}
 
-		/**
-		 * Cast an IBinder object into an IArticleNotifyService interface, generating a proxy if
-		 * needed.
-		 */
-		public static com.dormevio.zhiyue.android.service.IArticleNotifyService asInterface(android.os.IBinder obj) {
-			if ((obj == null)) {
+		/** The binder itself in the service's process, else a proxy of the remote one. */
+		public static IArticleNotifyService asInterface(IBinder obj) {
+			if (obj == null) {
 				return null;
 			}
-			android.os.IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
-			if (((iin != null) && (iin instanceof com.dormevio.zhiyue.android.service.IArticleNotifyService))) {
-				return ((com.dormevio.zhiyue.android.service.IArticleNotifyService) iin);
+			IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+			if (iin instanceof IArticleNotifyService) {
+				return (IArticleNotifyService) iin;
 			}
-			return new com.dormevio.zhiyue.android.service.IArticleNotifyService.Stub.Proxy(obj);
+			return new Proxy(obj);
 		}
 
 		@Override
-		public android.os.IBinder asBinder() {
+		public IBinder asBinder() {
 			return this;
 		}
 
-		@Override
-		public boolean onTransact(int code, android.os.Parcel data, android.os.Parcel reply, int flags)
-				throws android.os.RemoteException {
-			switch (code) {
-			case INTERFACE_TRANSACTION: {
-				reply.writeString(DESCRIPTOR);
-				return true;
-			}
-			}
-			return super.onTransact(code, data, reply, flags);
-		}
+		private static class Proxy implements IArticleNotifyService {
+			private final IBinder mRemote;
 
-		private static class Proxy implements com.dormevio.zhiyue.android.service.IArticleNotifyService {
-			private android.os.IBinder mRemote;
-
-			Proxy(android.os.IBinder remote) {
+			Proxy(IBinder remote) {
 				mRemote = remote;
 			}
 
 			@Override
-			public android.os.IBinder asBinder() {
+			public IBinder asBinder() {
 				return mRemote;
-			}
-
-			public java.lang.String getInterfaceDescriptor() {
-				return DESCRIPTOR;
 			}
 		}
 	}
