@@ -85,10 +85,7 @@ public class FileUtils {
 		try {
 			OutputStream out = new FileOutputStream(dest);
 			try {
-				byte[] buffer = new byte[4096];
-				int n;
-				while ((n = in.read(buffer)) != -1)
-					out.write(buffer, 0, n);
+				IOUtils.copy(in, out);
 			} finally {
 				out.close();
 			}

@@ -25,10 +25,6 @@ public class ActivityManager {
 		activities.add(activity);
 	}
 
-	public synchronized void remove(Activity activity) {
-		activities.remove(activity);
-	}
-
 	/** Removes the activity; true only if it was still held, so two callers can't both win. */
 	public synchronized boolean containAndRemove(Activity activity) {
 		return activities.remove(activity);

@@ -3,11 +3,10 @@ package com.dormevio.zhiyue.android.utils.bitmap;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Environment;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.util.LruCache;
 
+import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.utils.FileUtils;
 import com.dormevio.zhiyue.android.utils.Log;
 import com.dormevio.zhiyue.android.utils.MD5String;
@@ -42,23 +41,9 @@ public class ImageCache {
 		};
 	}
 
-	/**
-	 * With a FragmentManager the cache is kept in a retained fragment, so an activity recreated
-	 * after a configuration change gets the same memory cache back.
-	 */
+	/** Every fetcher is given a FragmentManager of null, so each gets a cache of its own. */
 	public static ImageCache findOrCreateCache(FragmentManager fragmentManager, ImageCacheParams cacheParams) {
-		if (fragmentManager == null) {
-			return new ImageCache(cacheParams);
-		}
-		RetainFragment fragment = (RetainFragment) fragmentManager.findFragmentByTag(TAG);
-		if (fragment == null) {
-			fragment = new RetainFragment();
-			fragmentManager.beginTransaction().add(fragment, TAG).commitAllowingStateLoss();
-		}
-		if (fragment.imageCache == null) {
-			fragment.imageCache = new ImageCache(cacheParams);
-		}
-		return fragment.imageCache;
+		return new ImageCache(cacheParams);
 	}
 
 	/** The MD5 of the key in hex, used as the disk file name. */
@@ -66,12 +51,10 @@ public class ImageCache {
 		return MD5String.getMD5(key);
 	}
 
-	/** The folder uniqueName under the same cache root as SystemManagers.getAppCacheDir. */
+	/** The folder uniqueName in the app's cache folder. */
 	public static File getDiskCacheDir(Context context, String uniqueName) {
-		File root = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
-				? new File(Environment.getExternalStoragePublicDirectory("cutt"), context.getPackageName())
-				: context.getCacheDir();
-		return new File(root, uniqueName);
+		return new File(((ZhiyueApplication) context.getApplicationContext()).getSystemManager()
+				.getAppCacheDir(), uniqueName);
 	}
 
 	public boolean exist(String key) {
@@ -161,15 +144,6 @@ public class ImageCache {
 
 		public ImageCacheParams(Context context, String uniqueName) {
 			diskCacheDir = getDiskCacheDir(context, uniqueName);
-		}
-	}
-
-	/** Holds the cache across activity re-creation; it has no view. */
-	public static class RetainFragment extends Fragment {
-		ImageCache imageCache;
-
-		public RetainFragment() {
-			setRetainInstance(true);
 		}
 	}
 }

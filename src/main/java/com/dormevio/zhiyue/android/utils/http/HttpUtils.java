@@ -2,6 +2,8 @@ package com.dormevio.zhiyue.android.utils.http;
 
 import android.graphics.BitmapFactory;
 
+import com.dormevio.zhiyue.android.utils.IOUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -18,7 +20,8 @@ import org.apache.http.NameValuePair;
 
 /**
  * Blocking HTTP calls on HttpURLConnection. Every call carries the AuthHandler's identity; any
- * status other than 200, and any I/O failure, ends in an HttpException.
+ * status other than 200 (fetchStream aside, which returns it), and any I/O failure, ends in an
+ * HttpException.
  */
 public class HttpUtils {
 
@@ -82,14 +85,16 @@ public class HttpUtils {
 		}
 	}
 
-	/** Copies the body into os, which stays open. */
+	/** Copies the body of a 200 answer into os, which stays open; the answer keeps its status. */
 	public static ServerResponse fetchStream(String url, AuthHandler authHandler, OutputStream os)
 			throws HttpException {
 		HttpURLConnection conn = null;
 		try {
 			conn = open(url, authHandler);
-			copy(response(conn), os);
-			return new ServerResponse(HttpURLConnection.HTTP_OK);
+			int code = conn.getResponseCode();
+			if (code == HttpURLConnection.HTTP_OK)
+				IOUtils.copy(conn.getInputStream(), os);
+			return new ServerResponse(code);
 		} catch (IOException e) {
 			throw new HttpException(url + " : " + e, e);
 		} finally {
@@ -136,7 +141,7 @@ public class HttpUtils {
 							.getBytes(CHARSET));
 					InputStream in = new FileInputStream(file);
 					try {
-						copy(in, out);
+						IOUtils.copy(in, out);
 					} finally {
 						in.close();
 					}
@@ -189,16 +194,8 @@ public class HttpUtils {
 
 	private static byte[] readAll(InputStream in) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		copy(in, bytes);
+		IOUtils.copy(in, bytes);
 		in.close();
 		return bytes.toByteArray();
-	}
-
-	private static void copy(InputStream in, OutputStream out) throws IOException {
-		byte[] buffer = new byte[8192];
-		int n;
-		while ((n = in.read(buffer)) != -1) {
-			out.write(buffer, 0, n);
-		}
 	}
 }

@@ -16,9 +16,9 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * The settings screen on R.xml.preferences. Font size, network saving, auto share and Wi-Fi
- * download are plain preferences read elsewhere (UserSettings, ZhiyueApplication); this class
- * handles the entries that do something.
+ * The settings screen on R.xml.preferences. Font size, network saving and auto share are plain
+ * preferences read elsewhere (UserSettings, ZhiyueApplication); this class handles the entries
+ * that do something.
  */
 @SuppressWarnings("deprecation")
 public class SettingActivity extends PreferenceActivity {

@@ -150,7 +150,7 @@ public class SettingSNSConnectionActivity extends FrameActivity implements
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			try {
-				return zhiyueModel.unbind(vendorId, true);
+				return zhiyueModel.unbind(vendorId, false);
 			} catch (DataParserException e) {
 				e.printStackTrace();
 			} catch (HttpException e) {

@@ -35,7 +35,7 @@ public abstract class ZhiyueActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		ActivityManager.getInstance().remove(this);
+		ActivityManager.getInstance().containAndRemove(this);
 		super.onDestroy();
 	}
 }

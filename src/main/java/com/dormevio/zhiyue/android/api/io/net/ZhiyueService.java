@@ -88,7 +88,7 @@ public class ZhiyueService {
 
 	public MetaWithContent<VoCss> getCssWithContent() throws HttpException, DataParserException {
 		String content = contentFetcher.getContent(Url.CSS, null, false);
-		return new MetaWithContent<VoCss>(jsonParser.getValue(content, VoCss.class), content);
+		return new MetaWithContent<VoCss>(jsonParser.getValue(content, VoCss.class));
 	}
 
 	/** True when the server answered 200; the body went into os. */
@@ -130,7 +130,7 @@ public class ZhiyueService {
 	public MetaWithContent<List<VoVendor>> getVendorsWithContent() throws HttpException,
 			DataParserException {
 		String content = getVendorsContent();
-		return new MetaWithContent<List<VoVendor>>(metaParser.toVendors(content), content);
+		return new MetaWithContent<List<VoVendor>>(metaParser.toVendors(content));
 	}
 
 	public String getVendorsContent() throws HttpException {
@@ -140,7 +140,7 @@ public class ZhiyueService {
 	public MetaWithContent<VoUserMe> userMeWithContent() throws HttpException,
 			DataParserException {
 		String content = getUserMeContent();
-		return new MetaWithContent<VoUserMe>(metaParser.toUserMe(content), content);
+		return new MetaWithContent<VoUserMe>(metaParser.toUserMe(content));
 	}
 
 	public String getUserMeContent() throws HttpException {
@@ -200,7 +200,7 @@ public class ZhiyueService {
 		String content = contentFetcher.getContent(Url.ARTICLE_COMMENTS,
 				HttpParamFactory.buildArticle(articleId, preId), false);
 		return new MetaWithContent<List<CommentBvo>>(jsonParser.getArray(content,
-				CommentBvo.class), content);
+				CommentBvo.class));
 	}
 
 	public List<PushVO> getPush() throws HttpException, DataParserException {

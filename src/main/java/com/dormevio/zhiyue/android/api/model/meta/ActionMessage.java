@@ -1,8 +1,8 @@
 package com.dormevio.zhiyue.android.api.model.meta;
 
 /**
- * Result of an action: code 0 is success, negative codes are local failures (-1 network, -2 data,
- * -3 decode, -4 missing file). After an image upload message holds the image id.
+ * Result of an action: code 0 is success, negative codes are local failures. After an image upload
+ * message holds the image id.
  */
 public class ActionMessage {
 

@@ -1,24 +1,18 @@
 package com.dormevio.zhiyue.android.api.model.meta;
 
 /**
- * A parsed answer together with the JSON text it was parsed from, so the text can be stored.
+ * A parsed answer, as the ...WithContent calls of ZhiyueApi return it.
  */
 public class MetaWithContent<T> {
 
 	private final T meta;
-	private final String content;
 
-	public MetaWithContent(T meta, String content) {
+	public MetaWithContent(T meta) {
 		this.meta = meta;
-		this.content = content;
 	}
 
 	public T getMeta() {
 		return meta;
-	}
-
-	public String getContent() {
-		return content;
 	}
 
 }
