@@ -9,8 +9,9 @@ package server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import com.dormevio.zhiyue.android.api.io.net.ZhiyueUrl;
+
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -20,7 +21,6 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -83,16 +83,14 @@ public class ContentServer {
 			} else if ((seg[0].equals("column") || seg[0].equals("a")) && seg.length == 2) {
 				send(ex, 200, "text/html; charset=utf-8", store.page(seg[0], seg[1]).getBytes(StandardCharsets.UTF_8));
 			} else if (seg[0].equals("auth") && seg.length == 2) {
-				String d = p.getOrDefault("device", device);
-				if (d == null || d.isEmpty())
-					throw new Store.Fail(400, "missing device");
+				String d = Store.req(p, "device");
 				String name = store.vendor(seg[1]).get("name").asText();
 				String grant = getBaseUrl() + "/auth/" + seg[1] + "/grant?device=" + URLEncoder.encode(d, StandardCharsets.UTF_8);
 				send(ex, 200, "text/html; charset=utf-8", ("<html><head><title>" + name + "</title></head><body><h1>" + name
 						+ "</h1><p>授权读者客户端使用你的" + name + "帐号分享内容。</p><p><a id='grant' href='" + grant
 						+ "'>授权</a></p></body></html>").getBytes(StandardCharsets.UTF_8));
 			} else if (seg[0].equals("auth") && seg.length == 3 && seg[2].equals("grant")) {
-				store.bind(Store.req(p, "device"), seg[1], true);
+				store.bind(Store.req(p, "device"), seg[1]);
 				ex.getResponseHeaders().set("Location", "http://app.example/auth/0");
 				send(ex, 302, "text/plain", new byte[0]);
 			} else if (seg[0].equals("apk") && seg.length == 2) {
@@ -153,23 +151,9 @@ public class ContentServer {
 		}
 	}
 
-	/** The port of the system property zhiyue.server, else of the setting "server", else 8090. */
-	static int configuredPort() throws IOException {
-		String base = System.getProperty("zhiyue.server");
-		if (base == null) {
-			Properties properties = new Properties();
-			InputStream resource = ContentServer.class.getResourceAsStream("/zhiyue-server.properties");
-			try (InputStream in = resource != null ? resource : new java.io.FileInputStream("src/main/resources/zhiyue-server.properties")) {
-				properties.load(in);
-			}
-			base = properties.getProperty("server", "http://localhost:8090");
-		}
-		int port = URI.create(base).getPort();
-		return port < 0 ? 8090 : port;
-	}
-
 	public static void main(String[] args) throws Exception {
-		ContentServer server = new ContentServer(args.length > 0 ? Integer.parseInt(args[0]) : configuredPort());
+		ContentServer server = new ContentServer(args.length > 0 ? Integer.parseInt(args[0])
+				: URI.create(ZhiyueUrl.getBase()).getPort());
 		server.start();
 		System.out.println("content server stand-in at " + server.getBaseUrl());
 		Thread.currentThread().join();

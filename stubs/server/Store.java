@@ -74,7 +74,7 @@ public class Store {
 	/** An article (contrib false, time in seconds) or a contribution (contrib true, time in ms). */
 	static class Item {
 		boolean contrib, pin;
-		String id, clipId, title, source, imageId, note, noteUser, text, html, creator, target, loc;
+		String id, clipId, title, source, imageId, note, noteUser, text, html, creator, target;
 		long time, updateTime;
 		int type, views, likes, shares;
 		List<String> images = new ArrayList<>();
@@ -202,7 +202,7 @@ public class Store {
 
 	/** The user of a device signs in with a vendor and likes articles, as through the app. */
 	public synchronized void bindAndLike(String device, String vendorId, String... articleIds) {
-		bind(device, vendorId, true);
+		bind(device, vendorId);
 		for (String id : articleIds)
 			like(user(device), id, 1);
 	}
@@ -278,12 +278,11 @@ public class Store {
 		return u != null && u.bound.contains(vendorId);
 	}
 
-	/** Contributions, newest first: id, creator, text, imageId, target, loc, type. */
+	/** Contributions, newest first: id, text, imageId. */
 	public synchronized List<Map<String, String>> getContributions() {
 		List<Map<String, String>> l = new ArrayList<>();
 		for (Item it : sorted(i -> i.contrib, Comparator.comparingLong((Item i) -> -i.time)))
-			l.add(rec("id", it.id, "creator", it.creator, "text", it.text, "imageId", it.imageId, "target", it.target,
-					"loc", it.loc, "type", "" + it.type));
+			l.add(rec("id", it.id, "text", it.text, "imageId", it.imageId));
 		return l;
 	}
 
@@ -327,7 +326,7 @@ public class Store {
 		case "/api/clip": return clip(me, req(p, "clipId"), num(p.getOrDefault("offset", "0")), "1".equals(p.get("full")), "1".equals(p.get("note")));
 		case "/api/liked": return liked(me, num(p.getOrDefault("offset", "0")));
 		case "/api/css": return obj("article", data.get("css").asText());
-		case "/api/image/upload": return uploadImage(files.get("file"), num(req(p, "degrees")));
+		case "/api/image/upload": return uploadImage(files.get("file"));
 		case "/api/audio/upload": return uploadAudio(me, p, files.get("data"));
 		case "/api/feedback":
 			feedback.add(rec("device", me.device, "content", req(p, "content")));
@@ -346,7 +345,14 @@ public class Store {
 				share(me, it, String.join(",", me.bound), c.text, "");
 			return obj("code", 0, "message", c.id);
 		}
-		case "/api/article/like": return like(me, req(p, "articleId"), 1);
+		case "/api/article/like": {
+			JsonNode r = like(me, req(p, "articleId"), 1);
+			if ("1".equals(p.get("share"))) {
+				Item it = item(p.get("articleId"), null);
+				share(me, it, String.join(",", me.bound), it.title, "");
+			}
+			return r;
+		}
 		case "/api/article/dislike": return like(me, req(p, "articleId"), -1);
 		case "/api/article/reset": return like(me, req(p, "articleId"), 0);
 		case "/api/article/share": return share(me, item(req(p, "articleId"), null), req(p, "target"), p.getOrDefault("text", ""), p.get("imageId"));
@@ -357,7 +363,7 @@ public class Store {
 			views.add(rec("device", me.device, "articleId", it.id, "type", p.get("type"), "source", p.get("source")));
 			return ok();
 		}
-		case "/api/search": return search(me, req(p, "keyword"), num(p.getOrDefault("offset", "0")), p.getOrDefault("type", "article"));
+		case "/api/search": return search(me, req(p, "keyword"), num(p.getOrDefault("offset", "0")));
 		case "/api/push": {
 			ArrayNode a = MAPPER.createArrayNode();
 			// the push process asks as app "push" for the pushes of every app; an app gets its own
@@ -432,9 +438,7 @@ public class Store {
 		return obj("items", feedItems(l, offset, PAGE, me), "next", next(l, offset, PAGE));
 	}
 
-	JsonNode search(User me, String keyword, int offset, String type) {
-		if (!type.equals("article"))
-			throw new Fail(400, "search type " + type);
+	JsonNode search(User me, String keyword, int offset) {
 		String k = keyword.toLowerCase();
 		List<Item> l = sorted(i -> !i.contrib && (i.title.toLowerCase().contains(k) || i.text.toLowerCase().contains(k)),
 				Comparator.comparingLong((Item i) -> -i.time));
@@ -458,8 +462,6 @@ public class Store {
 		case "1": order = Comparator.comparingLong((Item i) -> -i.updateTime); break;
 		default: throw new Fail(400, "sort " + sort);
 		}
-		if (size <= 0)
-			throw new Fail(400, "size " + size);
 		List<Item> l = sorted(((Predicate<Item>) i -> i.contrib).and(filter), order);
 		ArrayNode contribs = MAPPER.createArrayNode();
 		ObjectNode creators = MAPPER.createObjectNode();
@@ -498,7 +500,6 @@ public class Store {
 		it.title = "";
 		it.text = text;
 		it.imageId = image;
-		it.loc = p.get("loc");
 		it.target = String.join(",", names);
 		items.put(it.id, it);
 		return obj("code", 0, "message", it.id);
@@ -528,17 +529,11 @@ public class Store {
 		return obj("code", 0, "message", "分享成功");
 	}
 
-	JsonNode uploadImage(byte[] bytes, int degrees) {
+	JsonNode uploadImage(byte[] bytes) {
 		if (bytes == null)
 			throw new Fail(400, "no file");
-		int[] size = size(bytes);
-		if (size == null)
-			throw new Fail(400, "not an image");
 		Image im = new Image();
 		im.bytes = bytes;
-		boolean turned = Math.abs(degrees) % 180 == 90;
-		im.width = size[turned ? 1 : 0];
-		im.height = size[turned ? 0 : 1];
 		String id = "" + nextId++;
 		images.put(id, im);
 		return obj("code", 0, "message", id);
@@ -547,7 +542,6 @@ public class Store {
 	JsonNode uploadAudio(User me, Map<String, String> p, byte[] bytes) {
 		if (bytes == null)
 			throw new Fail(400, "no data");
-		req(p, "type");
 		Comment c = addComment(item(req(p, "articleId"), null), me, "", 1, num(req(p, "len")));
 		audios.put(c.id, bytes);
 		return comment(c);
@@ -572,13 +566,9 @@ public class Store {
 				"vendors", vendors(me));
 	}
 
-	/** Binds (or unbinds) a vendor for the user of a device; the /auth/{id}/grant page. */
-	public synchronized void bind(String device, String vendorId, boolean on) {
-		String id = vendor(vendorId).get("id").asText();
-		if (on)
-			user(device).bound.add(id);
-		else
-			user(device).bound.remove(id);
+	/** Binds a vendor for the user of a device; the /auth/{id}/grant page. */
+	public synchronized void bind(String device, String vendorId) {
+		user(device).bound.add(vendor(vendorId).get("id").asText());
 	}
 
 	/*
@@ -618,12 +608,10 @@ public class Store {
 	ArrayNode comments(Item it, User me, String maxId, int n) {
 		int from = it.comments.size() - 1;
 		if (!maxId.equals("0")) {
-			from = -2;
+			from = -1;
 			for (int i = 0; i < it.comments.size(); i++)
 				if (it.comments.get(i).id.equals(maxId))
 					from = i - 1;
-			if (from == -2)
-				throw new Fail(404, "no comment " + maxId);
 		}
 		ArrayNode a = MAPPER.createArrayNode();
 		for (int i = from; i >= 0 && a.size() < n; i--)
@@ -761,7 +749,7 @@ public class Store {
 		return b.append("</div></div></body></html>").toString();
 	}
 
-	/** The page at /a/{id} (article url, contribution shareURL) or /column/{id} (web column). */
+	/** The page at /a/{id} (article url) or /column/{id} (web column). */
 	synchronized String page(String kind, String id) {
 		if (kind.equals("column")) {
 			JsonNode c = column(id);
@@ -771,13 +759,7 @@ public class Store {
 			c.get("page").forEach(p -> paragraphs.add(p.asText()));
 			return html(c.get("name").asText(), 0, c.get("name").asText(), paragraphs);
 		}
-		Item it = item(id, null);
-		if (!it.contrib)
-			return it.html;
-		List<String> paragraphs = new ArrayList<>(List.of(it.text));
-		if (it.imageId != null)
-			paragraphs.add("@" + it.imageId);
-		return html(it.title, it.time / 1000, users.get(it.creator).name, paragraphs);
+		return item(id, false).html;
 	}
 
 	/** An image; size "WxH" renders a generated placeholder at that size, codes give the stored one. */
@@ -791,8 +773,6 @@ public class Store {
 		if (wh.length != 2)
 			throw new Fail(400, "bad size " + size);
 		int w = num(wh[0]), h = num(wh[1]);
-		if (w == 0 || h == 0 || w > 2048 || h > 2048)
-			throw new Fail(400, "bad size " + size);
 		return im.color == null ? im.bytes : png(im.color, w, h);
 	}
 
@@ -848,25 +828,6 @@ public class Store {
 		out.writeBytes(type.getBytes(StandardCharsets.US_ASCII));
 		out.writeBytes(data);
 		out.writeBytes(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
-	}
-
-	/** Width and height of a PNG or JPEG, or null for anything else. */
-	static int[] size(byte[] b) {
-		if (b.length > 24 && (b[0] & 0xff) == 0x89 && b[1] == 'P')
-			return new int[] { ByteBuffer.wrap(b, 16, 4).getInt(), ByteBuffer.wrap(b, 20, 4).getInt() };
-		if (b.length > 4 && (b[0] & 0xff) == 0xff && (b[1] & 0xff) == 0xd8) {
-			for (int i = 2; i + 8 < b.length && (b[i] & 0xff) == 0xff; i += 2 + u16(b, i + 2)) {
-				int marker = b[i + 1] & 0xff;
-				// a start-of-frame segment: precision, then height and width
-				if (marker >= 0xc0 && marker <= 0xcf && marker != 0xc4 && marker != 0xc8 && marker != 0xcc)
-					return new int[] { u16(b, i + 7), u16(b, i + 5) };
-			}
-		}
-		return null;
-	}
-
-	static int u16(byte[] b, int i) {
-		return (b[i] & 0xff) << 8 | (b[i + 1] & 0xff);
 	}
 
 	static String esc(String s) {

@@ -84,16 +84,16 @@ public class FlipViewController extends FrameLayout {
 		}
 	}
 
-	public void flipNext() {
+	private void flipNext() {
 		setSelection(position + 1);
 	}
 
-	public void flipPrevious() {
+	private void flipPrevious() {
 		setSelection(position - 1);
 	}
 
 	/** Flips to the page at position, if the adapter has it, and tells the listener. */
-	public void setSelection(int position) {
+	private void setSelection(int position) {
 		if (adapter == null || position < 0 || position >= adapter.getCount() || position == this.position) {
 			return;
 		}

@@ -146,7 +146,7 @@ public class SlidingMenu extends FrameLayout {
 		}
 	}
 
-	public void showMenu() {
+	private void showMenu() {
 		if (menuShowing) {
 			return;
 		}
@@ -163,7 +163,7 @@ public class SlidingMenu extends FrameLayout {
 		}
 	}
 
-	public void showContent() {
+	private void showContent() {
 		menuShowing = false;
 		if (menu != null) {
 			menu.setVisibility(GONE);

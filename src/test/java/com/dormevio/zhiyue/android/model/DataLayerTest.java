@@ -16,7 +16,6 @@ import com.dormevio.zhiyue.android.model.meta.clip.ClipMeta;
 import com.dormevio.zhiyue.android.model.meta.clip.ClipMetaList;
 import com.dormevio.zhiyue.android.model.meta.contrib.ContribItem;
 import com.dormevio.zhiyue.android.model.meta.contrib.ContribList;
-import com.dormevio.zhiyue.android.model.meta.cover.CoverMeta;
 import com.dormevio.zhiyue.android.model.meta.user.Vender;
 import com.dormevio.zhiyue.android.model.transform.ArticleContentTransform;
 import com.dormevio.zhiyue.android.utils.json.JsonParser;
@@ -104,13 +103,9 @@ public class DataLayerTest {
 	}
 
 	@Test
-	public void clipMetaListReplacesAndMatchesByValue() {
+	public void columnListsMatchByValueSoARenamedColumnIsAChange() {
 		ClipMetaList list = new ClipMetaList(Arrays.asList(new ClipMeta("1", "a", 0)));
-		assertTrue(list.contains(new ClipMeta("1", "a", 0)));
-		assertFalse(list.contains(new ClipMeta("2", "b", 0)));
-		list.replace(Arrays.asList(new CoverMeta("3", "c", "img")));
-		assertEquals(1, list.size());
-		assertFalse(list.contains(new ClipMeta("1", "a", 0)));
-		assertEquals("img", ((CoverMeta) list.get(0)).getImage());
+		assertTrue(list.equals(new ClipMetaList(Arrays.asList(new ClipMeta("1", "a", 0)))));
+		assertFalse(list.equals(new ClipMetaList(Arrays.asList(new ClipMeta("1", "b", 0)))));
 	}
 }

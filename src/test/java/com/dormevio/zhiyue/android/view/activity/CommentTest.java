@@ -128,7 +128,7 @@ public class CommentTest {
 	@Test
 	public void recordAnAudioCommentSendItAndPlayIt() throws Exception {
 		// switching to the voice bar needs a bound weibo account once the app knows the vendors
-		server.store().bind("02:00:00:00:00:00", "11", true);
+		server.store().bind("02:00:00:00:00:00", "11");
 		Activity comments = comments(0);
 		comments.findViewById(R.id.btn_switch_to_voice).performClick();
 		assertTrue(comments.findViewById(R.id.comment_voice).isShown());

@@ -2,7 +2,6 @@ package com.dormevio.zhiyue.android.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,12 +110,11 @@ public class HomeTest {
 		View row = list(home).getChildAt(0);
 		assertEquals("12", ((TextView) row.findViewById(R.id.hit_count_num)).getText().toString());
 		assertFalse(((TextView) row.findViewById(R.id.article_item_time)).getText().toString().isEmpty());
-		AppHost.pump(() -> ((ImageView) row.findViewById(R.id.article_item_img)).getDrawable() != null, 5000);
+		assertTrue(AppHost.pump(() -> ((ImageView) row.findViewById(R.id.article_item_img)).getDrawable() != null, 5000));
 
-		String id = server.store().addArticle("1", "新开通的公交线路", "公交线路今天开通。");
+		server.store().addArticle("1", "新开通的公交线路", "公交线路今天开通。");
 		pullDown(home.findViewById(R.id.main_list));
 		assertTrue(AppHost.pump(() -> titles(home).contains("新开通的公交线路"), 10000));
-		assertNotNull(id);
 
 		int shown = list(home).getAdapter().getCount();
 		drag(home.findViewById(R.id.main_list), 400, 0);

@@ -89,7 +89,7 @@ public class ShareAndBindTest {
 		targets.setAccessible(true);
 		targets.set(null, null);
 
-		server.store().bind(DEVICE, "11", true);
+		server.store().bind(DEVICE, "11");
 		Activity article = article();
 		String url = server.server.getBaseUrl() + "/a/1001";
 
@@ -170,6 +170,7 @@ public class ShareAndBindTest {
 		article.findViewById(R.id.btn_footer_1).performClick();
 		assertTrue(AppHost.pump(() -> shadowOf(article).peekNextStartedActivity() != null, 5000));
 		Intent asked = shadowOf(article).peekNextStartedActivity();
+		assertEquals(0, server.store().getLikeState(DEVICE, "1001"));
 		Activity sns = AppHost.next(article);
 		assertTrue(sns instanceof SettingSNSConnectionActivity);
 		assertTrue(AppHost.pump(() -> snsList(sns).getChildCount() == 2, 5000));

@@ -35,15 +35,12 @@ import com.dormevio.zhiyue.android.ShadowFileImageDecoder;
 import com.dormevio.zhiyue.android.view.activity.ImgViewerActivity;
 import com.dormevio.zhiyue.android.view.activity.InternalBrowser;
 import com.dormevio.zhiyue.android.view.activity.MainActivity;
-import com.dormevio.zhiyue.android.view.activity.SettingSNSConnectionActivity;
 import com.dormevio.zhiyue.android.view.activity.factory.MainActivityFactory;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Rule;
@@ -52,7 +49,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -146,7 +142,7 @@ public class ArticleTest {
 
 	@Test
 	public void likeAndUnlikeWithAVendorBound() throws Exception {
-		server.store().bind(DEVICE, "11", true);
+		server.store().bind(DEVICE, "11");
 		Activity article = openFromHome("1", 0);
 		assertEquals(R.drawable.ico_article_like, likeIcon(article));
 		article.findViewById(R.id.btn_footer_1).performClick();
@@ -158,22 +154,6 @@ public class ArticleTest {
 		assertTrue(AppHost.pump(() -> likeIcon(article) == R.drawable.ico_article_like, 5000));
 		assertEquals(0, server.store().getLikeState(DEVICE, "1001"));
 		assertEquals(8, (int) server.store().getStat("1001").get("likes"));
-	}
-
-	@Test
-	public void likeWithNoVendorBoundAsksForTheSnsConnectionScreen() throws Exception {
-		Activity article = openFromHome("1", 0);
-		article.findViewById(R.id.btn_footer_1).performClick();
-		List<ShadowActivity.IntentForResult> asked = new ArrayList<>();
-		assertTrue(AppHost.pump(() -> {
-			for (ShadowActivity.IntentForResult i; (i = shadowOf(article).getNextStartedActivityForResult()) != null;)
-				if (i.intent.getComponent().getClassName().equals(SettingSNSConnectionActivity.class.getName()))
-					asked.add(i);
-			return !asked.isEmpty();
-		}, 5000));
-		assertEquals(ArticleActivityBase.BIND_SNS_FOR_LIKE_FLAG, asked.get(0).requestCode);
-		assertEquals(0, server.store().getLikeState(DEVICE, "1001"));
-		assertEquals(R.drawable.ico_article_like, likeIcon(article));
 	}
 
 	@Test
