@@ -42,6 +42,8 @@ public class Store {
 
 	static final ObjectMapper MAPPER = new ObjectMapper();
 	static final int PAGE = 5, SEARCH_PAGE = 20, COMMENT_PAGE = 10, PREVIEW = 3;
+	/** Marks a picture's id in an article's layout form, before and after it. */
+	static final String IMAGE_TAG = "##zhiyueImageTag##";
 	static final List<String> PARTS = List.of("version", "columns", "user", "css", "feed", "club", "cover");
 
 	/** An answer other than 200: 400 for bad or missing params, 404 for unknown ids. */
@@ -75,6 +77,8 @@ public class Store {
 	static class Item {
 		boolean contrib, pin;
 		String id, clipId, title, source, imageId, note, noteUser, text, html, creator, target;
+		/** The article in the layout form (paragraphs by "\n", pictures between image tags), null for HTML. */
+		String layout;
 		long time, updateTime;
 		int type, views, likes, shares;
 		List<String> images = new ArrayList<>();
@@ -154,6 +158,9 @@ public class Store {
 					it.imageId = it.images.isEmpty() ? null : it.images.get(0);
 					it.text = paragraphs.stream().filter(p -> !p.startsWith("@")).collect(Collectors.joining("\n"));
 					it.html = html(it.title, it.time, it.source, paragraphs);
+					if (n.path("layout").asBoolean())
+						it.layout = paragraphs.stream().map(p -> p.startsWith("@") ? IMAGE_TAG + p.substring(1) + IMAGE_TAG : p)
+								.collect(Collectors.joining("\n"));
 				}
 				for (JsonNode c : n.path("comments")) {
 					Comment cm = comment("" + commentId++, c.get("user").asText(), c.get("text").asText(), c.get("time").asLong(), 0, 0);
@@ -597,7 +604,8 @@ public class Store {
 		Image cover = a.imageId == null ? null : images.get(a.imageId);
 		ObjectNode o = obj("id", a.id, "title", a.title, "articleTime", a.time, "url", base + "/a/" + a.id,
 				"shareText", a.title + " " + base + "/a/" + a.id, "source", obj("name", a.source), "imageId", a.imageId, "images", imgs,
-				"imgDim", cover == null ? null : cover.width + "x" + cover.height, "type", 0, "content", full ? a.html : "",
+				"imgDim", cover == null ? null : cover.width + "x" + cover.height, "type", a.layout == null ? 0 : a.images.isEmpty() ? 1 : 2,
+				"content", full ? (a.layout == null ? a.html : a.layout) : "",
 				"stat", stat(a), "note", note ? a.note : null, "noteUser", note && a.noteUser != null ? userInfo(a.noteUser) : null,
 				"like", a.likeState.getOrDefault(me.id, 0), "read", a.readers.contains(me.id) ? 1 : 0, "commented", commented(a, me) ? 1 : 0);
 		o.set("comments", comments(a, me, "0", PREVIEW));

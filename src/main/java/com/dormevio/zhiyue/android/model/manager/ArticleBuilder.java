@@ -21,6 +21,7 @@ import com.dormevio.zhiyue.android.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
@@ -87,7 +88,7 @@ public class ArticleBuilder {
 			if (imageInfos != null) {
 				// Capacity is twice the image count, keeping the map below the default load
 				// factor.
-				images = new HashMap<String, ImageInfo>(
+				images = new LinkedHashMap<String, ImageInfo>(
 						imageInfos.size() * 2);
 				for (ImageInfo image : imageInfos) {
 					images.put(image.getImageId(), image);

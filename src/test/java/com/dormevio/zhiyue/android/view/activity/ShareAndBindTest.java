@@ -1,5 +1,6 @@
 package com.dormevio.zhiyue.android.view.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,14 +23,19 @@ import android.widget.TextView;
 import com.dormevio.zhiyue.android.AppHost;
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ServerRule;
+import com.dormevio.zhiyue.android.ZhiyueApplication;
+import com.dormevio.zhiyue.android.api.model.meta.ImageInfo;
+import com.dormevio.zhiyue.android.model.transform.ArticleContentTransform;
 import com.dormevio.zhiyue.android.view.activity.community.ShareAction;
 import com.dormevio.zhiyue.android.view.activity.factory.MainActivityFactory;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -92,6 +98,15 @@ public class ShareAndBindTest {
 		server.store().bind(DEVICE, "11");
 		Activity article = article();
 		String url = server.server.getBaseUrl() + "/a/1001";
+		// the page, in the layout form, is shown whole: the app fetches its sized pictures, the first its cover
+		WebView web = (WebView) article.findViewById(R.id.article_content_field);
+		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+		ArticleContentTransform transform = ((ZhiyueApplication) context).getArticleContentTransform();
+		ImageInfo size = new ImageInfo();
+		size.setWidth(64);
+		size.setHeight(48);
+		File cover = new File(transform.getLocalImageFileName(transform.getImageUrl("501", size)));
+		assertTrue(AppHost.pump(cover::exists, 5000));
 
 		share(article, 1);
 		assertTrue(AppHost.pump(() -> shadowOf(article).peekNextStartedActivity() != null, 5000));
@@ -130,6 +145,8 @@ public class ShareAndBindTest {
 		assertEquals("message/rfc822", mail.getType());
 		assertEquals("【城市地铁新线今日开通】分享自【新闻阅读】", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertTrue(mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("分享自【新闻阅读】"));
+		Uri attached = mail.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertArrayEquals(Files.readAllBytes(cover.toPath()), Files.readAllBytes(new File(attached.getPath()).toPath()));
 
 		share(article, 0);
 		AlertDialog toWeChat = ShadowAlertDialog.getLatestAlertDialog();

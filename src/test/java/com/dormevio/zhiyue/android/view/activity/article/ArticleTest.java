@@ -32,8 +32,12 @@ import com.dormevio.zhiyue.android.AppHost;
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ServerRule;
 import com.dormevio.zhiyue.android.ShadowFileImageDecoder;
+import com.dormevio.zhiyue.android.ZhiyueApplication;
+import com.dormevio.zhiyue.android.api.model.meta.ImageInfo;
+import com.dormevio.zhiyue.android.model.transform.ArticleContentTransform;
 import com.dormevio.zhiyue.android.view.activity.ImgViewerActivity;
 import com.dormevio.zhiyue.android.view.activity.InternalBrowser;
+import com.dormevio.zhiyue.android.view.activity.factory.ImgViewerActivityFactory;
 import com.dormevio.zhiyue.android.view.activity.MainActivity;
 import com.dormevio.zhiyue.android.view.activity.factory.MainActivityFactory;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -94,7 +98,14 @@ public class ArticleTest {
 		assertEquals("本地日报", text(article, R.id.article_source));
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(1715000000000L)), text(article, R.id.publish_date));
 		assertTrue(html(article).contains("地铁新线今日正式开通运营"));
-		assertTrue(html(article).contains("<img src='" + server.server.getBaseUrl() + "/img/501/2'>"));
+		// the article comes in the layout form: the app builds the page, its picture sized for the screen
+		ArticleContentTransform transform = ((ZhiyueApplication) context).getArticleContentTransform();
+		ImageInfo size = new ImageInfo();
+		size.setWidth(64);
+		size.setHeight(48);
+		assertTrue(html(article).contains("<p>新线连接东部新区与老城区，早晚高峰发车间隔四分钟。</p>"));
+		assertTrue(html(article).contains("<a href='http://article.example/viewImg/0'>"));
+		assertTrue(html(article).contains(" src = \"" + transform.getLocalImageUrl(transform.getImageUrl("501", size)) + "\""));
 		assertEquals("4", text(article, R.id.comment_num));
 		ListView comments = (ListView) article.findViewById(R.id.comment_list);
 		assertEquals(3, comments.getAdapter().getCount());
@@ -111,6 +122,13 @@ public class ArticleTest {
 		assertEquals("c", view.get("type"));
 		assertEquals("1", view.get("source"));
 		assertEquals(121, (int) server.store().getStat("1001").get("views"));
+
+		// tapping its picture opens the viewer at that picture, 501
+		WebView web = (WebView) article.findViewById(R.id.article_content_field);
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://article.example/viewImg/0"));
+		Activity viewer = AppHost.next(article);
+		assertTrue(shown(viewer).contains("/img/501/"));
+		assertEquals("1", text(viewer, R.id.num_total));
 	}
 
 	@Test
@@ -175,31 +193,43 @@ public class ArticleTest {
 		return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
 	}
 
+	/** The address of the picture on the viewer's current page, once that page shows it (page 0 is blank). */
+	static String shown(Activity viewer) {
+		ViewPager pager = (ViewPager) viewer.findViewById(R.id.pager_body);
+		assertTrue(AppHost.pump(() -> shownImage(pager) != null, 5000));
+		return ImgViewerActivityFactory.getInputImageUrls(viewer.getIntent()).get(pager.getCurrentItem() - 1);
+	}
+
 	@Test
-	public void tappingAnImageOpensTheViewerThatPagesAndSaves() throws Exception {
+	public void tappingAnImageOpensTheViewerAtThatImageThatPagesInTheTextsOrderAndSaves() throws Exception {
 		Activity article = openFromHome("1", 2);
 		assertEquals("老城区改造方案公示", text(article, R.id.article_title_field));
 		WebView web = (WebView) article.findViewById(R.id.article_content_field);
-		String second = "http://article.example/viewImg/1";
-		assertTrue(html(article).contains("<a href='" + second + "'>"));
-		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, second));
-		Activity viewer = AppHost.next(article);
-		assertTrue(viewer instanceof ImgViewerActivity);
-		ViewPager pager = (ViewPager) viewer.findViewById(R.id.pager_body);
-		assertTrue(AppHost.pump(() -> shownImage(pager) != null, 5000));
-		assertEquals("2", text(viewer, R.id.num_current));
-		assertEquals("2", text(viewer, R.id.num_total));
-		// the viewer got the article's images in order and opened at the second, image 504
-		Intent opened = viewer.getIntent();
-		String urls = opened.getStringExtra("imgUrls");
-		assertTrue(urls, urls.indexOf("/img/503/") < urls.indexOf("/img/504/") && urls.indexOf("/img/503/") >= 0);
-		assertEquals(1, opened.getIntExtra("imgOffset", -1));
+		// the text's pictures in order: 503, 513, 504
+		String[] pictures = { "/img/503/", "/img/513/", "/img/504/" };
+		Activity viewer = null;
+		for (int n = 0; n < 3; n++) {
+			String link = "http://article.example/viewImg/" + n;
+			assertTrue(html(article).contains("<a href='" + link + "'>"));
+			assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+			viewer = AppHost.next(article);
+			assertTrue(viewer instanceof ImgViewerActivity);
+			assertTrue(shown(viewer).contains(pictures[n]));
+			assertEquals("" + (n + 1), text(viewer, R.id.num_current));
+			assertEquals("3", text(viewer, R.id.num_total));
+		}
 
+		// from the third picture: previous, previous, next
+		ViewPager pager = (ViewPager) viewer.findViewById(R.id.pager_body);
 		viewer.findViewById(R.id.btn_footer_1).performClick();
-		assertTrue(AppHost.pump(() -> pager.getCurrentItem() == 1 && shownImage(pager) != null, 5000));
+		assertTrue(AppHost.pump(() -> pager.getCurrentItem() == 2, 5000));
+		viewer.findViewById(R.id.btn_footer_1).performClick();
+		assertTrue(AppHost.pump(() -> pager.getCurrentItem() == 1, 5000));
+		assertTrue(shown(viewer).contains("/img/503/"));
 		assertEquals("1", text(viewer, R.id.num_current));
 		viewer.findViewById(R.id.btn_footer_2).performClick();
 		assertTrue(AppHost.pump(() -> pager.getCurrentItem() == 2, 5000));
+		assertTrue(shown(viewer).contains("/img/513/"));
 		assertEquals("2", text(viewer, R.id.num_current));
 
 		// the device has a storage card, and the gallery takes the picture's bytes
@@ -212,10 +242,10 @@ public class ArticleTest {
 		assertEquals("老城区改造方案公示_2", insert.getContentValues().getAsString(MediaStore.Images.Media.DISPLAY_NAME));
 		assertTrue(shadowOf(context.getContentResolver()).getDeletedUris().isEmpty());
 		Bitmap picture = BitmapFactory.decodeByteArray(saved.toByteArray(), 0, saved.size());
-		assertEquals(32, picture.getWidth());
-		int pixel = picture.getPixel(5, 5); // image 504, 0xff8064a2, give or take what JPEG changes
-		assertEquals(0x80, Color.red(pixel), 3);
-		assertEquals(0x64, Color.green(pixel), 3);
-		assertEquals(0xa2, Color.blue(pixel), 3);
+		assertEquals(48, picture.getWidth());
+		int pixel = picture.getPixel(5, 5); // image 513, 0xffd4a017, give or take what JPEG changes
+		assertEquals(0xd4, Color.red(pixel), 3);
+		assertEquals(0xa0, Color.green(pixel), 3);
+		assertEquals(0x17, Color.blue(pixel), 3);
 	}
 }
