@@ -306,7 +306,6 @@ public class ShareAction {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle("分享给微信好友")
                     .setView(v)
-                    .setInverseBackgroundForced(true)
                     .setPositiveButton(R.string.btn_share, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int whichButton) {
