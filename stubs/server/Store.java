@@ -41,7 +41,7 @@ import java.util.zip.ZipOutputStream;
 public class Store {
 
 	static final ObjectMapper MAPPER = new ObjectMapper();
-	static final int PAGE = 5, SEARCH_PAGE = 20, COMMENT_PAGE = 10, PREVIEW = 3;
+	static final int PAGE = 20, SEARCH_PAGE = 20, COMMENT_PAGE = 10, PREVIEW = 3;
 	/** Marks a picture's id in an article's layout form, before and after it. */
 	static final String IMAGE_TAG = "##zhiyueImageTag##";
 	static final List<String> PARTS = List.of("version", "columns", "user", "css", "feed", "club", "cover");
@@ -387,7 +387,7 @@ public class Store {
 			return a;
 		}
 		case "/api/feed": return feed(me, num(p.getOrDefault("offset", "0")));
-		case "/api/contrib/list": return contribList(me, num(p.getOrDefault("offset", "0")), num(p.getOrDefault("size", "20")),
+		case "/api/contrib/list": return contribList(me, p.getOrDefault("offset", "0"), num(p.getOrDefault("size", "20")),
 				num(p.getOrDefault("type", "0")), p.getOrDefault("sort", "0"));
 		case "/api/contrib/post": return post(me, p);
 		default: throw new Fail(404, "no such call " + path);
@@ -404,7 +404,7 @@ public class Store {
 			case "user": o.set("user", userMe(me)); break;
 			case "css": o.set("css", obj("article", data.get("css").asText())); break;
 			case "feed": o.set("feed", feed(me, 0)); break;
-			case "club": o.set("contrib", contribList(me, 0, 20, 0, "0")); break;
+			case "club": o.set("contrib", contribList(me, "0", 20, 0, "0")); break;
 			case "cover": o.set("cover", data.get("cover").get(0)); break;
 			default: throw new Fail(400, "unknown startup part " + part);
 			}
@@ -452,7 +452,8 @@ public class Store {
 		return obj("article", obj("items", feedItems(l, offset, SEARCH_PAGE, me), "count", l.size()));
 	}
 
-	JsonNode contribList(User me, int offset, int size, int type, String sort) {
+	/** The page of size posts after the post with the id after ("0": from the first); next is the id of its last post, "-1" at the end. */
+	JsonNode contribList(User me, String after, int size, int type, String sort) {
 		Predicate<Item> filter;
 		switch (type) {
 		case 0: filter = i -> true; break;
@@ -470,6 +471,7 @@ public class Store {
 		default: throw new Fail(400, "sort " + sort);
 		}
 		List<Item> l = sorted(((Predicate<Item>) i -> i.contrib).and(filter), order);
+		int offset = after.equals("0") ? 0 : l.indexOf(item(after, true)) + 1;
 		ArrayNode contribs = MAPPER.createArrayNode();
 		ObjectNode creators = MAPPER.createObjectNode();
 		for (Item c : l.subList(Math.min(offset, l.size()), Math.min(offset + size, l.size()))) {
@@ -485,7 +487,7 @@ public class Store {
 			star += othersLikes(c, me);
 			comment += othersComments(c, me);
 		}
-		return obj("contribs", contribs, "createrMap", creators, "next", next(l, offset, size), "counts", obj("star", star, "comment", comment));
+		return obj("contribs", contribs, "createrMap", creators, "next", offset + size < l.size() ? l.get(offset + size - 1).id : "-1", "counts", obj("star", star, "comment", comment));
 	}
 
 	JsonNode post(User me, Map<String, String> p) {

@@ -46,7 +46,10 @@ public class ZhiyueModelTest {
 
 	@Test
 	public void columnPagesUntilNextIsMinusOne() throws Exception {
-		assertEquals(5, model.getClipManager().getNew("1").size());
+		// 21 articles in the column: a page of 20, then one
+		for (int i = 0; i < 15; i++)
+			server.store().addArticle("1", "往期文章" + i, "往期文章。");
+		assertEquals(20, model.getClipManager().getNew("1").size());
 		assertEquals(1, model.getClipManager().getMore("1"));
 		assertEquals(-1, model.getClipManager().getMore("1"));
 	}

@@ -20,7 +20,8 @@ public class DraftProvider {
 
 			@Override
 			public File getRootDir() {
-				File rootDir = new File(systemManagers.getAppCacheDir(), "drafts");
+				// the app's own files, which clearing the cache leaves
+				File rootDir = new File(systemManagers.getContext().getFilesDir(), "drafts");
 				if (!rootDir.exists())
 					rootDir.mkdirs();
 				return rootDir;

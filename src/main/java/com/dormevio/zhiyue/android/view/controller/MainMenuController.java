@@ -355,8 +355,6 @@ public class MainMenuController {
         }
 
         public void gotoDraft(View v) {
-            menuView.setSelectedMenu((MenuItemView) v);
-
             closeMenu();
 
             DraftActivityFactory.start(context);
@@ -409,14 +407,18 @@ public class MainMenuController {
         else
             myLikeItem.setVisibility(View.GONE);
 
-        // myLikeItem and searchItem are appended after the clips so they stay at the bottom. They
-        // are recorded in menuItems so the next refresh removes them before adding them again.
+        // myLikeItem, searchItem and draftItem are appended after the clips so they stay at the
+        // bottom. They are recorded in menuItems so the next refresh removes them before adding
+        // them again.
         menuView.addMenuItem(myLikeItem);
         menuItems.add(myLikeItem);
 
         searchItem.setVisibility(View.VISIBLE);
         menuView.addMenuItem(searchItem);
         menuItems.add(searchItem);
+
+        menuView.addMenuItem(draftItem);
+        menuItems.add(draftItem);
     }
 
     public void refreshMenuItem() {

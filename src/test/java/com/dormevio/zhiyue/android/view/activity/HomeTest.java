@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -73,6 +74,12 @@ public class HomeTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 5000, MotionEvent.ACTION_UP, 100, toY, 0));
 	}
 
+	/** Drags the list up until its last row shows. */
+	static void dragToTheEnd(Activity home) {
+		for (int i = 0; i < 20 && list(home).getLastVisiblePosition() < list(home).getCount() - 1; i++)
+			drag(home.findViewById(R.id.main_list), 400, 0);
+	}
+
 	static Activity home(Class<?> type, String dataType, String clipId) throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		Activity home = AppHost.start(MainActivityFactory.buildIntent(context, type, "", dataType, clipId, null, null));
@@ -112,13 +119,22 @@ public class HomeTest {
 		assertFalse(((TextView) row.findViewById(R.id.article_item_time)).getText().toString().isEmpty());
 		assertTrue(AppHost.pump(() -> ((ImageView) row.findViewById(R.id.article_item_img)).getDrawable() != null, 5000));
 
+		for (int i = 1; i <= 15; i++)
+			server.store().addArticle("3", "往期文章" + i, "往期文章。");
 		server.store().addArticle("1", "新开通的公交线路", "公交线路今天开通。");
 		pullDown(home.findViewById(R.id.main_list));
 		assertTrue(AppHost.pump(() -> titles(home).contains("新开通的公交线路"), 10000));
 
-		int shown = list(home).getAdapter().getCount();
-		drag(home.findViewById(R.id.main_list), 400, 0);
-		assertTrue(AppHost.pump(() -> list(home).getAdapter().getCount() > shown, 10000));
+		// a page holds 20 of the 26 articles: at its end the footer shows and loads the rest; the next time it goes
+		HeaderViewListAdapter rows = (HeaderViewListAdapter) list(home).getAdapter();
+		assertEquals(20, rows.getWrappedAdapter().getCount());
+		int footers = rows.getFootersCount();
+		dragToTheEnd(home);
+		assertTrue(AppHost.find(list(home), v -> v instanceof TextView && ((TextView) v).getText().toString().equals("加载更多")).isShown());
+		assertTrue(AppHost.pump(() -> rows.getWrappedAdapter().getCount() == 26, 10000));
+		dragToTheEnd(home);
+		assertTrue(AppHost.pump(() -> list(home).getFooterViewsCount() == footers - 1, 10000));
+		assertEquals(26, rows.getWrappedAdapter().getCount());
 
 		Activity v2 = home(MainV2Activity.class, "appclip", "2");
 		assertEquals("国产手机发布新款折叠屏", titles(v2).get(0));

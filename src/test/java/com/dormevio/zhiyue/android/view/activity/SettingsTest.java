@@ -55,7 +55,7 @@ public class SettingsTest {
 	final ZhiyueApplication app = (ZhiyueApplication) RuntimeEnvironment.getApplication();
 
 	/** A tap on the settings row of that key. */
-	static void tap(PreferenceActivity settings, String key) {
+	public static void tap(PreferenceActivity settings, String key) {
 		ListView list = settings.getListView();
 		ListAdapter adapter = list.getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++)
@@ -68,7 +68,7 @@ public class SettingsTest {
 	}
 
 	/** Waits for an alert other than that one and other than a progress dialog. */
-	static AlertDialog waitForDialog(AlertDialog other) {
+	public static AlertDialog waitForDialog(AlertDialog other) {
 		AppHost.pump(() -> {
 			AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
 			return latest != null && latest != other && !(latest instanceof ProgressDialog) && latest.isShowing();

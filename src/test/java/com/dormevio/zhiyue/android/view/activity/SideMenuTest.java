@@ -14,6 +14,11 @@ import android.widget.TextView;
 import com.dormevio.zhiyue.android.AppHost;
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ServerRule;
+import com.dormevio.zhiyue.android.ZhiyueApplication;
+import com.dormevio.zhiyue.android.model.meta.draft.Draft;
+import com.dormevio.zhiyue.android.model.meta.draft.DraftType;
+import com.dormevio.zhiyue.android.model.meta.draft.PostDraft;
+import com.dormevio.zhiyue.android.model.meta.draft.UploadStat;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,8 +28,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** The side menu: columns, web columns and my likes. */
+/** The side menu: columns, web columns, my likes and the draft box. */
 @RunWith(RobolectricTestRunner.class)
 public class SideMenuTest {
 
@@ -92,5 +98,23 @@ public class SideMenuTest {
 		assertTrue(AppHost.pump(() -> HomeTest.titles(home).size() == 2, 10000));
 		assertEquals(Arrays.asList("春季养生小贴士", "老城区改造方案公示"), HomeTest.titles(home));
 		assertEquals("我的赞", ((TextView) home.findViewById(R.id.header_title)).getText().toString());
+	}
+
+	@Test
+	public void draftBoxOpensFromTheMenuEachTime() throws Exception {
+		ZhiyueApplication app = (ZhiyueApplication) RuntimeEnvironment.getApplication();
+		app.getZhiyueModel().storeDraft(List.<Draft>of(new PostDraft(1715000000000L, "", "周末去爬山，有人一起吗？", null, 0,
+				UploadStat.UPLOAD_FAILED)), DraftType.post);
+		Activity home = HomeTest.home(MainActivity.class, "userfeed", null);
+		for (int visit = 0; visit < 2; visit++) {
+			home.findViewById(R.id.btn_header_left).performClick();
+			assertTrue(AppHost.pump(() -> rowTitles(home).contains("草稿箱"), 10000));
+			row(home, "草稿箱").performClick();
+			Activity drafts = AppHost.next(home);
+			assertTrue(drafts instanceof DraftActivity);
+			TextView count = (TextView) drafts.findViewById(R.id.notification);
+			assertTrue(AppHost.pump(() -> count.getText().toString().startsWith("1条记录"), 5000));
+			drafts.finish();
+		}
 	}
 }

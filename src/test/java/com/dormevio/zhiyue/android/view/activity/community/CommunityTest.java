@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentProvider;
@@ -24,6 +25,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.preference.PreferenceActivity;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -47,6 +49,8 @@ import com.dormevio.zhiyue.android.view.MenuView;
 import com.dormevio.zhiyue.android.view.activity.AllPostActivity;
 import com.dormevio.zhiyue.android.view.activity.MainActivity;
 import com.dormevio.zhiyue.android.view.activity.PostNewV3Activity;
+import com.dormevio.zhiyue.android.view.activity.SettingActivity;
+import com.dormevio.zhiyue.android.view.activity.SettingsTest;
 import com.dormevio.zhiyue.android.view.activity.article.ArticleActivity;
 import com.dormevio.zhiyue.android.view.activity.factory.ArticleActivityFactory;
 import com.dormevio.zhiyue.android.view.activity.factory.DraftActivityFactory;
@@ -318,7 +322,7 @@ public class CommunityTest {
 	}
 
 	@Test
-	public void postWithAnAlbumPictureUploadsInTheBackgroundAndShowsOnTheBoard() throws Exception {
+	public void postWithACameraPhotoUploadsInTheBackgroundAndShowsOnTheBoard() throws Exception {
 		bindWeibo(server, app.getSystemManager().getMacAddress());
 		Activity home = AppHost.start(MainActivityFactory.buildIntent(app, MainActivity.class, "", "userfeed", null, null, null));
 		home.findViewById(R.id.btn_header_right_0).performClick();
@@ -331,13 +335,11 @@ public class CommunityTest {
 		Activity post = AppHost.next(board);
 		type(post, "湖边散步看到的晚霞");
 		post.findViewById(R.id.share_img).performClick();
-		press(DialogInterface.BUTTON_NEUTRAL);
-		Intent pick = shadowOf(post).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-		Album.path = photo(new File(app.getFilesDir(), "DCIM/sunset.jpg"), Color.rgb(230, 120, 40)).getPath();
-		Robolectric.buildContentProvider(Album.class).create("media");
-		shadowOf(post).receiveResult(pick, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		press(DialogInterface.BUTTON_POSITIVE);
+		Intent camera = shadowOf(post).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		photo(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), Color.rgb(230, 120, 40));
+		shadowOf(post).receiveResult(camera, Activity.RESULT_OK, null);
 		assertTrue(post.findViewById(R.id.btn_delete).isShown());
 
 		post.findViewById(R.id.btn_header_right_0).performClick();
@@ -369,7 +371,7 @@ public class CommunityTest {
 	}
 
 	@Test
-	public void aFailedUploadIsKeptAsADraftToRetryReeditOrDelete() throws Exception {
+	public void aFailedUploadIsKeptAsADraftThatOutlivesClearingTheCacheToRetryReeditOrDelete() throws Exception {
 		// leaving the community app's post screen (its board's post button opens it) with text
 		// offers to keep it as a draft
 		Activity first = AppHost.start(new Intent(app, PostNewV3Activity.class));
@@ -380,15 +382,17 @@ public class CommunityTest {
 		assertTrue(first.isFinishing());
 		assertEquals("草稿已保存", ShadowToast.getTextOfLatestToast());
 
-		// a post with a photo from the camera, sent while the phone is offline
+		// a post with a picture from the album, sent while the phone is offline
 		Activity post = AppHost.start(new Intent(app, PostNewV3Activity.class));
 		type(post, "山顶的云海");
 		post.findViewById(R.id.share_img).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		Intent camera = shadowOf(post).getNextStartedActivityForResult().intent;
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		photo(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), Color.rgb(40, 90, 200));
-		shadowOf(post).receiveResult(camera, Activity.RESULT_OK, null);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent pick = shadowOf(post).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		Album.path = photo(new File(app.getFilesDir(), "DCIM/clouds.jpg"), Color.rgb(40, 90, 200)).getPath();
+		Robolectric.buildContentProvider(Album.class).create("media");
+		shadowOf(post).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		assertNotNull(((ImageView) post.findViewById(R.id.share_img)).getDrawable());
 		ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo online = network.getActiveNetworkInfo();
@@ -397,6 +401,14 @@ public class CommunityTest {
 		ServiceController<DraftUploadService> service = runUpload();
 		assertTrue(AppHost.pump(() -> notified("投稿上传失败，已存入草稿箱"), 10000));
 		assertEquals(" 1 条上传失败，点击进入草稿箱", shadowOf(uploadNotification()).getContentText().toString());
+
+		// Settings → clear cache leaves the stored drafts
+		PreferenceActivity settings = AppHost.start(new Intent(app, SettingActivity.class));
+		SettingsTest.tap(settings, "clear_cache");
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("缓存已清除", shadowOf(SettingsTest.waitForDialog(confirm)).getMessage().toString());
+		assertEquals(2, app.getZhiyueModel().getDraftHistory(DraftType.post).size()); // as the app reads them at its next start
 
 		// the draft box lists both
 		DraftActivityFactory.start(post);
@@ -435,15 +447,24 @@ public class CommunityTest {
 	}
 
 	@Test
-	public void allPostsShowTheirCommentsAndLikes() throws Exception {
+	public void allPostsPageToTheLastAndShowTheirCommentsAndLikes() throws Exception {
 		bindWeibo(server, app.getSystemManager().getMacAddress());
+		for (int i = 0; i < 16; i++)
+			server.store().addContribution("u3", 0, "", "第" + i + "条投稿");
 		Activity all = AppHost.start(new Intent(app, AllPostActivity.class));
 		ListView list = (ListView) all.findViewById(R.id.list);
 		assertTrue(AppHost.pump(() -> list.getAdapter() != null && list.getChildCount() > 1, 10000));
-		assertEquals(7, rows(list).getCount());
+		// a page holds 20 posts: load more brings the last 3, and then ends
+		assertEquals(20, rows(list).getCount());
+		TextView more = (TextView) all.findViewById(R.id.load_more);
+		more.performClick();
+		assertTrue(AppHost.pump(() -> rows(list).getCount() == 23, 10000));
+		more.performClick();
+		assertTrue(AppHost.pump(() -> list.getFooterViewsCount() == 0, 10000));
+		assertEquals(23, rows(list).getCount());
 		assertEquals(List.of("推荐五本适合中学生的书。", "有人一起周末去赏花吗？", "夜市的烤串不错。", "新地铁线坐过了，很快。", "早上在湖边拍到的日出。",
-				"本月征文主题：我的城市。优秀作品将推荐到首页。", "欢迎来到读者社区，发帖请遵守社区规范。"), texts(list, R.id.text));
-		View lake = rows(list).getView(4, null, list);
+				"本月征文主题：我的城市。优秀作品将推荐到首页。", "欢迎来到读者社区，发帖请遵守社区规范。"), texts(list, R.id.text).subList(16, 23));
+		View lake = rows(list).getView(20, null, list);
 		assertEquals("读者小王", ((TextView) lake.findViewById(R.id.user_name)).getText().toString());
 		assertEquals("1", ((TextView) lake.findViewById(R.id.like_button)).getText().toString());
 		assertEquals("2", ((TextView) lake.findViewById(R.id.comment_button)).getText().toString());
@@ -451,15 +472,15 @@ public class CommunityTest {
 		assertEquals("编辑部", ((TextView) first.findViewById(R.id.username)).getText().toString());
 		assertEquals("已推荐。", ((TextView) first.findViewById(R.id.comment)).getText().toString());
 		assertEquals("拍得真好！", ((TextView) second.findViewById(R.id.comment)).getText().toString());
-		assertEquals(View.GONE, rows(list).getView(1, null, list).findViewById(R.id.comments_field).getVisibility());
+		assertEquals(View.GONE, rows(list).getView(17, null, list).findViewById(R.id.comments_field).getVisibility());
 
 		// a like on a post
 		assertTrue(AppHost.pump(() -> app.getZhiyueModel().getVendors() != null, 5000));
-		View flowers = list.getChildAt(1);
+		View flowers = scrollTo(list, "有人一起周末去赏花吗？");
 		assertEquals("有人一起周末去赏花吗？", ((TextView) flowers.findViewById(R.id.text)).getText().toString());
 		assertEquals("赞", ((TextView) flowers.findViewById(R.id.like_button)).getText().toString());
 		flowers.findViewById(R.id.like_button).performClick();
-		assertTrue(AppHost.pump(() -> "1".equals(((TextView) list.getChildAt(1).findViewById(R.id.like_button)).getText().toString()), 5000));
+		assertTrue(AppHost.pump(() -> "1".equals(((TextView) list.getChildAt(0).findViewById(R.id.like_button)).getText().toString()), 5000));
 		assertEquals(1, server.store().getLikeState(app.getSystemManager().getMacAddress(), idOf(server, "有人一起周末去赏花吗？")));
 	}
 }
