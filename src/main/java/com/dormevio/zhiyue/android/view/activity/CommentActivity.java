@@ -497,6 +497,7 @@ public class CommentActivity extends FrameActivity implements FrameInterface_hea
 		textNoCommentView.setVisibility(View.GONE);
 		commented = true;
 		commentListAdapter.addComment(articleComment);
+		zhiyueModel.updateArticleComment(articleId, articleComment);
 		if (userStat != null)
 			userStat.setCommented(true);
 		if (articleStat != null) {

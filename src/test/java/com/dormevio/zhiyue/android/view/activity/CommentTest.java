@@ -44,6 +44,8 @@ public class CommentTest {
 
 	final Context context = RuntimeEnvironment.getApplication();
 
+	Activity article;
+
 	/** Opens the article at index of column 1 from the home list, then its comments from the footer. */
 	Activity comments(int index) throws Exception {
 		Activity home = AppHost.start(MainActivityFactory.buildIntent(context, MainActivity.class, "", "appclip", "1", null, null));
@@ -51,7 +53,7 @@ public class CommentTest {
 		assertTrue(AppHost.pump(() -> list.getChildCount() > index + 2, 10000));
 		int position = list.getHeaderViewsCount() + index;
 		list.performItemClick(list.getChildAt(position), position, position);
-		Activity article = AppHost.next(home);
+		article = AppHost.next(home);
 		article.findViewById(R.id.btn_footer_3).performClick();
 		Activity comments = AppHost.next(article);
 		assertTrue(comments instanceof CommentActivity);
@@ -118,6 +120,11 @@ public class CommentTest {
 		assertEquals("早上试坐了一次，很平稳。", text(row(comments, 0), R.id.comment_content));
 		List<String> onServer = server.store().getCommentTexts("1001");
 		assertEquals("早上试坐了一次，很平稳。", onServer.get(onServer.size() - 1));
+
+		// back on the article, its comment preview starts with the new comment
+		comments.finish();
+		ListView preview = (ListView) article.findViewById(R.id.comment_list);
+		assertEquals("早上试坐了一次，很平稳。", ((ArticleComment) preview.getItemAtPosition(0)).getText());
 	}
 
 	static void touch(View v, int action) {
