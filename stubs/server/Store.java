@@ -44,6 +44,8 @@ public class Store {
 	static final int PAGE = 20, SEARCH_PAGE = 20, COMMENT_PAGE = 10, PREVIEW = 3;
 	/** Marks a picture's id in an article's layout form, before and after it. */
 	static final String IMAGE_TAG = "##zhiyueImageTag##";
+	/** Starts a video paragraph, before the id of its poster picture. */
+	static final String VIDEO = "video:";
 	static final List<String> PARTS = List.of("version", "columns", "user", "css", "feed", "club", "cover");
 
 	/** An answer other than 200: 400 for bad or missing params, 404 for unknown ids. */
@@ -156,7 +158,7 @@ public class Store {
 					n.get("paragraphs").forEach(p -> paragraphs.add(p.asText()));
 					paragraphs.stream().filter(p -> p.startsWith("@")).forEach(p -> it.images.add(p.substring(1)));
 					it.imageId = it.images.isEmpty() ? null : it.images.get(0);
-					it.text = paragraphs.stream().filter(p -> !p.startsWith("@")).collect(Collectors.joining("\n"));
+					it.text = paragraphs.stream().filter(p -> !p.startsWith("@") && !p.startsWith(VIDEO)).collect(Collectors.joining("\n"));
 					it.html = html(it.title, it.time, it.source, paragraphs);
 					if (n.path("layout").asBoolean())
 						it.layout = paragraphs.stream().map(p -> p.startsWith("@") ? IMAGE_TAG + p.substring(1) + IMAGE_TAG : p)
@@ -744,7 +746,8 @@ public class Store {
 	String html(String title, long time, String source, List<String> paragraphs) {
 		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		f.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-		StringBuilder b = new StringBuilder("<html><head><title>").append(esc(title))
+		StringBuilder b = new StringBuilder("<html><head><style type='text/css'>").append(data.get("css").asText())
+				.append("</style><title>").append(esc(title))
 				.append("</title></head><body><div id='page'><h1>").append(esc(title)).append("</h1><div class='h2'><span class='time'>")
 				.append(time == 0 ? "" : f.format(new Date(time * 1000))).append("</span><span class='source'>来源：")
 				.append(esc(source)).append("</span></div><div class='content'>");
@@ -753,6 +756,10 @@ public class Store {
 			if (p.startsWith("@"))
 				b.append("<p><span class='img'><a href='http://article.example/viewImg/").append(offset++).append("'><img src='")
 						.append(base).append("/img/").append(p.substring(1)).append("/2'></a></span></p>");
+			else if (p.startsWith(VIDEO))
+				b.append("<p><div class='video'><video poster='").append(base).append("/img/").append(p.substring(VIDEO.length()))
+						.append("/2' src='").append(base).append("/video/").append(p.substring(VIDEO.length()))
+						.append(".m3u8' controls='controls'></video></div></p>");
 			else
 				b.append("<p>").append(esc(p)).append("</p>");
 		}

@@ -67,6 +67,7 @@ public class ZhiyueApplication extends Application {
 		DisplayMetrics dm = getDisplayMetrics();
 		articleContentTransform = new ArticleContentTransform(dm.widthPixels, dm.heightPixels,
 				cacheParams.diskCacheDir.getPath());
+		articleContentTransform.setCssFileName(zhiyueModel.getCssFileName());
 
 		draftManager = new DraftManager(zhiyueModel);
 		umengAdFetcher = new UmengAdFetcher();

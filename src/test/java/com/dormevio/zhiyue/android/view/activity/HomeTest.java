@@ -119,7 +119,7 @@ public class HomeTest {
 		assertFalse(((TextView) row.findViewById(R.id.article_item_time)).getText().toString().isEmpty());
 		assertTrue(AppHost.pump(() -> ((ImageView) row.findViewById(R.id.article_item_img)).getDrawable() != null, 5000));
 
-		for (int i = 1; i <= 15; i++)
+		for (int i = 1; i <= 14; i++)
 			server.store().addArticle("3", "往期文章" + i, "往期文章。");
 		server.store().addArticle("1", "新开通的公交线路", "公交线路今天开通。");
 		pullDown(home.findViewById(R.id.main_list));

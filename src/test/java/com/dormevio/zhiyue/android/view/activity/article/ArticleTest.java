@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -38,10 +39,16 @@ import com.dormevio.zhiyue.android.view.activity.ImgViewerActivity;
 import com.dormevio.zhiyue.android.view.activity.InternalBrowser;
 import com.dormevio.zhiyue.android.view.activity.factory.ImgViewerActivityFactory;
 import com.dormevio.zhiyue.android.view.activity.MainActivity;
+import com.dormevio.zhiyue.android.view.activity.SplashActivity;
 import com.dormevio.zhiyue.android.view.activity.factory.MainActivityFactory;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
@@ -91,6 +98,10 @@ public class ArticleTest {
 
 	@Test
 	public void openFromTheHomeListShowsTheArticleAndTheServerCountsTheView() throws Exception {
+		// the app's start stores the server's article stylesheet
+		File css = new File(((ZhiyueApplication) context).getZhiyueModel().getCssFileName());
+		AppHost.start(new Intent(context, SplashActivity.class));
+		assertTrue(AppHost.pump(css::exists, 10000));
 		Activity article = openFromHome("1", 0);
 		assertTrue(article instanceof ArticleActivity);
 		assertEquals("城市地铁新线今日开通", text(article, R.id.article_title_field));
@@ -105,6 +116,9 @@ public class ArticleTest {
 		assertTrue(html(article).contains("<p>新线连接东部新区与老城区，早晚高峰发车间隔四分钟。</p>"));
 		assertTrue(html(article).contains("<a href='http://article.example/viewImg/0'>"));
 		assertTrue(html(article).contains(" src = \"" + transform.getLocalImageUrl(transform.getImageUrl("501", size)) + "\""));
+		// it links that stylesheet
+		assertTrue(html(article).contains("href=\"file://" + css.getPath() + "\""));
+		assertTrue(new String(Files.readAllBytes(css.toPath()), StandardCharsets.UTF_8).startsWith("body{margin:0;background:#f0efeb}\nh1,.source,.time{display:none}"));
 		assertEquals("4", text(article, R.id.comment_num));
 		ListView comments = (ListView) article.findViewById(R.id.comment_list);
 		assertEquals(3, comments.getAdapter().getCount());
@@ -197,6 +211,33 @@ public class ArticleTest {
 		ViewPager pager = (ViewPager) viewer.findViewById(R.id.pager_body);
 		assertTrue(AppHost.pump(() -> shownImage(pager) != null, 5000));
 		return ImgViewerActivityFactory.getInputImageUrls(viewer.getIntent()).get(pager.getCurrentItem() - 1);
+	}
+
+	@Test
+	public void aVideoArticleCarriesTheServerStyleAndPlaysInThePhonesPlayer() throws Exception {
+		Activity article = openFromHome("3", 2);
+		assertEquals("湖边音乐节现场视频", text(article, R.id.article_title_field));
+		// an HTML-form page: the server's style hides its repeated title, the app adds the video stylesheet from its assets
+		String page = html(article), base = server.server.getBaseUrl(), src = base + "/video/514.m3u8";
+		assertTrue(page.contains("<head><style type='text/css'>body{margin:0;background:#f0efeb}\nh1,.source,.time{display:none}"));
+		assertTrue(page.contains("<link href=\"file:///android_asset/raw/video.css\" rel=\"stylesheet\" type=\"text/css\"></head>"));
+		try (InputStream in = context.getAssets().open("raw/video.css")) {
+			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains(".vjs-big-play-button{"));
+		}
+		// the video, and the script that turns it into its poster with a play button
+		assertTrue(page.contains("<div class='video'><video poster='" + base + "/img/514/2' src='" + src + "' controls='controls'></video></div>"));
+		assertTrue(page.contains("window.video_play.start(srcloc)"));
+
+		// a tap: the script hands the video's src to the page's video_play, and the phone's player plays it
+		WebView web = (WebView) article.findViewById(R.id.article_content_field);
+		Object play = shadowOf(web).getJavascriptInterface("video_play");
+		Method start = play.getClass().getMethod("start", String.class);
+		start.setAccessible(true);
+		start.invoke(play, src);
+		Intent player = shadowOf(article).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, player.getAction());
+		assertEquals(Uri.parse(src), player.getData());
+		assertEquals("video/*", player.getType());
 	}
 
 	@Test
