@@ -31,7 +31,7 @@ public class DraftActionImpl implements DraftAction {
         if (null != uploadImageInfo) {
             // try put image
             ImagePostResult result = syncImageUploader.execute(new ImgInfo(uploadImageInfo, postDraft.getRotate()));
-            if (null != result && null != result.getActionMessage()) {
+            if (null != result && null != result.getActionMessage() && result.getActionMessage().getCode() == 0) {
                 // On success the image upload's message text is used as the image id. If the image
                 // upload fails, imageId stays null and the text is still posted without it.
                 imageId = result.getActionMessage().getMessage();

@@ -3,6 +3,7 @@ package com.dormevio.zhiyue.android.view.activity.community;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,8 @@ import com.dormevio.zhiyue.android.ServerRule;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.model.meta.contrib.ContribItem;
 import com.dormevio.zhiyue.android.model.meta.draft.DraftType;
+import com.dormevio.zhiyue.android.model.meta.draft.PostDraft;
+import com.dormevio.zhiyue.android.model.meta.draft.UploadStat;
 import com.dormevio.zhiyue.android.service.draft.DraftUploadService;
 import com.dormevio.zhiyue.android.view.MenuItemView;
 import com.dormevio.zhiyue.android.view.MenuView;
@@ -358,6 +361,16 @@ public class CommunityTest {
 		View row = scrollTo(list(board), "湖边散步看到的晚霞");
 		assertTrue(row.findViewById(R.id.image_frame).isShown());
 		assertTrue(AppHost.pump(() -> ((ImageView) row.findViewById(R.id.img)).getDrawable() != null, 5000));
+		service.destroy();
+	}
+
+	@Test
+	public void aPostWhosePictureIsGoneByItsUploadGoesOutWithoutIt() throws Exception {
+		DraftUploadService.startService(app, new PostDraft(System.currentTimeMillis(), "", "雨后的彩虹",
+				new File(app.getFilesDir(), "DCIM/deleted.jpg").getPath(), 0, UploadStat.UN_PROCESS), false);
+		ServiceController<DraftUploadService> service = runUpload();
+		assertTrue(AppHost.pump(() -> notified("投稿发布成功"), 10000));
+		assertNull(server.store().getContributions().get(0).get("imageId"));
 		service.destroy();
 	}
 
