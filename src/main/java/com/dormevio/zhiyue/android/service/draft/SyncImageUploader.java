@@ -45,22 +45,22 @@ public class SyncImageUploader {
 	                if (resizeBitmap != null) {
 	                    String thumbName = imageFileName + ".thumb.jpg";
 	                    File thumbFile = new File(thumbName);
-	                    // Measured before the thumbnail is written, so this is the length of any
-	                    // leftover file at that path (0 if none), not the new thumbnail.
-	                    size = thumbFile.length();
 	                    // The image is re-encoded as JPEG at quality 85 next to the source as
 	                    // "<path>.thumb.jpg".
 	                    FileUtils.writeBitmapToFile(resizeBitmap, thumbFile, CAMERA_IMAGE_COMPRESS_QUALITY);
+	                    // The size of the thumbnail that is sent.
+	                    size = thumbFile.length();
 	                    // Recycled before the network upload so the decoded pixels are not held
 	                    // for its duration.
 	                    resizeBitmap.recycle();
 	                    resizeBitmap = null;
 
-	                    message = zhiyueModel.uploadImage(thumbName, imgInfo.getRotate());
-
-	                    // Not reached if uploadImage throws, so the thumbnail file can be left
-	                    // behind.
-	                    FileUtils.deleteFile(thumbFile);
+	                    try {
+	                        message = zhiyueModel.uploadImage(thumbName, imgInfo.getRotate());
+	                    } finally {
+	                        // Also when uploadImage throws, so no thumbnail is left behind.
+	                        FileUtils.deleteFile(thumbFile);
+	                    }
 	                } else {
 	                    // Negative codes mark local failures: -1 network, -2 data, -3 decode, -4
 	                    // missing file.
