@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -347,8 +348,8 @@ public abstract class ImageWorker {
 		protected void onPostExecute(Bitmap bitmap) {
 			// Other views waiting on an equal query get this bitmap through their own task's
 			// onPostExecute. Those tasks are then cancelled, so their own results are dropped.
+			List<ImageView> imageViews = multiQueryController.remove(query);
 			if (bitmap != null) {
-				List<ImageView> imageViews = multiQueryController.remove(query);
 				if (imageViews != null) {
 					for (ImageView imageView : imageViews) {
 						if (imageView != null) {
@@ -385,6 +386,7 @@ public abstract class ImageWorker {
 		@Override
 		protected void onCancelled(Bitmap value) {
 			super.onCancelled(value);
+			multiQueryController.remove(query);
 			// Wakes tasks waiting on the pause lock so they check their state again.
 			synchronized (mPauseWorkLock) {
 				mPauseWorkLock.notifyAll();
@@ -476,7 +478,7 @@ public abstract class ImageWorker {
 		if (mFadeInBitmap) {
 			final TransitionDrawable td =
 					new TransitionDrawable(new Drawable[] {
-							new ColorDrawable(android.R.color.transparent),
+							new ColorDrawable(Color.TRANSPARENT),
 							new BitmapDrawable(mResources, bitmap)
 					});
 
