@@ -129,9 +129,7 @@ public class Uploader extends AbstractUploader {
                     + (failed == 0 ? "" : "，仍有 " + failed + append));
             // With other drafts still failed, the success notification stays in place after it is
             // tapped.
-            if (failed == 0) {
-                mNotificationBuilder.setAutoCancel(true);
-            }
+            mNotificationBuilder.setAutoCancel(failed == 0);
         }
         mNotificationBuilder.setWhen(System.currentTimeMillis());
         String prtext = upload.name() + text;
