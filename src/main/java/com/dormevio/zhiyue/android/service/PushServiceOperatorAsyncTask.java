@@ -123,8 +123,10 @@ public class PushServiceOperatorAsyncTask extends
 	private boolean update() throws IOException {
 		ServiceUtils.updateInstallFile(servicePackageSuit, apppackageFile);
 		try {
-			zhiyueApplication.bindService(new Intent(IArticleNotifyService.class.getName())
-					.setPackage(zhiyueApplication.getPackageName()), conn, Context.BIND_AUTO_CREATE);
+			if (!zhiyueApplication.bindService(new Intent(IArticleNotifyService.class.getName())
+					.setPackage(zhiyueApplication.getPackageName()), conn, Context.BIND_AUTO_CREATE)) {
+				return false;
+			}
 	        Log.i(TAG, "binded service");
 	        return true;
         } catch (Exception e) {
