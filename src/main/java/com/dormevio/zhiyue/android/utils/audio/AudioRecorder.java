@@ -23,12 +23,14 @@ public class AudioRecorder {
 	private long hmsec;
 	Handler handler = null;
 	/**
-	 * Posts itself again every 100 ms until stopRecording removes it.
+	 * Posts itself again every 100 ms until stopRecording removes it, or until the 60 second
+	 * maximum at which the recorder stops on its own.
 	 */
 	private Runnable refreshTime = new Runnable() {
 		public void run() {
 			hmsec++;
-			handler.postDelayed(refreshTime, 100);
+			if (hmsec < 60 * 10)
+				handler.postDelayed(refreshTime, 100);
 		}
 	};
 	
