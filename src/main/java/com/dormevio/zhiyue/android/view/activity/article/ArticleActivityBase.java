@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -13,6 +14,8 @@ import android.view.View;
 import android.view.ViewStub;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.webkit.JavascriptInterface;
+import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebSettings.TextSize;
@@ -163,19 +166,25 @@ public class ArticleActivityBase extends FrameActivity implements
 			webView.getSettings().setDefaultTextEncodingName("UTF-8");
 
 			/**
-			 * Enables the page script to start video playback.
+			 * Enables the page script to start video playback: only from API 17 on, where the page
+			 * reaches no more than the annotated start, and only for a network address.
 			 */
 			webView.getSettings().setJavaScriptEnabled(true);
-			webView.addJavascriptInterface(new Object() {
-				public void start(String video_url) {
-					Uri uri = Uri.parse(video_url);
-					Intent it = new Intent(Intent.ACTION_VIEW);
-					it.setDataAndType(uri, "video/*");
-					it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					startActivity(it);
-				}
-			}, "video_play");
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+				webView.addJavascriptInterface(new Object() {
+					@JavascriptInterface
+					public void start(String video_url) {
+						if (!URLUtil.isNetworkUrl(video_url))
+							return;
+						Uri uri = Uri.parse(video_url);
+						Intent it = new Intent(Intent.ACTION_VIEW);
+						it.setDataAndType(uri, "video/*");
+						it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						startActivity(it);
+					}
+				}, "video_play");
+			}
 
 			webView.getSettings().setTextSize(
 					((ZhiyueApplication) getApplication()).getArticleFontSize());
@@ -1160,6 +1169,12 @@ public class ArticleActivityBase extends FrameActivity implements
 		@Override
 		protected void onPostExecute(Vendors voVendors) {
 			super.onPostExecute(voVendors);
+			// A failed load leaves the vendors missing, and asking again would load them again
+			if (voVendors == null) {
+				Toast.makeText(ArticleActivityBase.this, "\u7f51\u7edc\u4e0d\u7ed9\u529b\uff0c\u63d0\u4ea4\u5931\u8d25",
+						Toast.LENGTH_SHORT).show();
+				return;
+			}
 			switch (type) {
 			case BIND_SNS_FOR_SHARE_FLAG:
 				onShare();

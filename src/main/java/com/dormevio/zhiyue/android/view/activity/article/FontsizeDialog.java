@@ -14,13 +14,13 @@ import android.widget.Button;
 import com.dormevio.zhiyue.android.R;
 
 /**
- * A top-anchored dialog for choosing among three font sizes. The button fields are static, so they
- * point to the views of the dialog created last.
+ * A top-anchored dialog for choosing among three font sizes. The button fields are this dialog's
+ * own views.
  */
 public class FontsizeDialog extends Dialog {
-    private static Button fontsizeSmallBtn;
-    private static Button fontsizeNormalBtn;
-    private static Button fontsizeLargeBtn;
+    private Button fontsizeSmallBtn;
+    private Button fontsizeNormalBtn;
+    private Button fontsizeLargeBtn;
 
     public FontsizeDialog(Context context, int theme) {
         super(context, theme);
@@ -37,8 +37,7 @@ public class FontsizeDialog extends Dialog {
 
     /**
      * Highlights one of small (0), normal (1) or large (2). Other values, including the builder
-     * default -1, change nothing. A button whose listener was not set is never looked up, so its
-     * field may be null or belong to an older dialog.
+     * default -1, change nothing.
      */
     private void setSelectedBtn(int selectedBtnIndex) {
         switch (selectedBtnIndex) {
@@ -143,10 +142,12 @@ public class FontsizeDialog extends Dialog {
                     new ViewGroup.LayoutParams(layoutParams));
 
             // Each button is wired only when its listener exists: negative is small, neutral is
-            // normal and positive is large.
+            // normal and positive is large. All three are looked up, as the highlight sets each.
+            dialog.fontsizeSmallBtn = (Button) layout.findViewById(R.id.btn_fontsize_small);
+            dialog.fontsizeLargeBtn = (Button) layout.findViewById(R.id.btn_fontsize_large);
+            dialog.fontsizeNormalBtn = (Button) layout.findViewById(R.id.btn_fontsize_normal);
             if (negativeButtonClickListener != null) {
-                fontsizeSmallBtn = (Button) layout.findViewById(R.id.btn_fontsize_small);
-                fontsizeSmallBtn.setOnClickListener(new View.OnClickListener() {
+                dialog.fontsizeSmallBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         negativeButtonClickListener.onClick(dialog,
@@ -160,8 +161,7 @@ public class FontsizeDialog extends Dialog {
             }
 
             if (positiveButtonClickListener != null) {
-                fontsizeLargeBtn = (Button) layout.findViewById(R.id.btn_fontsize_large);
-                fontsizeLargeBtn.setOnClickListener(new View.OnClickListener() {
+                dialog.fontsizeLargeBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         positiveButtonClickListener.onClick(dialog,
@@ -173,8 +173,7 @@ public class FontsizeDialog extends Dialog {
             }
 
             if (neutralButtonClickListener != null) {
-                fontsizeNormalBtn = (Button) layout.findViewById(R.id.btn_fontsize_normal);
-                fontsizeNormalBtn.setOnClickListener(new View.OnClickListener() {
+                dialog.fontsizeNormalBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         neutralButtonClickListener.onClick(dialog,
@@ -189,8 +188,7 @@ public class FontsizeDialog extends Dialog {
             // through addContentView's params may not be the one that applies.
             dialog.setContentView(layout);
             dialog.setCanceledOnTouchOutside(true);
-            // Runs after the buttons are found; a selected index whose button was never wired
-            // touches a null or stale static field.
+            // Runs after the buttons are found.
             dialog.setSelectedBtn(selectedBtnIndex);
             return dialog;
         }

@@ -20,6 +20,7 @@ import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewStub;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -165,6 +166,11 @@ public class ArticleTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_fontsize_small).performClick();
 		assertEquals(WebSettings.TextSize.SMALLER, nextWeb.getSettings().getTextSize());
 		assertTrue(html(next).contains("气象台发布暴雨蓝色预警"));
+		// back on the first article, its own dialog shows the size picked there
+		article.findViewById(R.id.btn_header_right_0).performClick();
+		View normal = ShadowDialog.getLatestDialog().findViewById(R.id.btn_fontsize_normal);
+		normal.performClick();
+		assertEquals(R.drawable.shape_style0_pressed, shadowOf(normal.getBackground()).getCreatedFromResId());
 	}
 
 	static int likeIcon(Activity article) {
@@ -232,6 +238,8 @@ public class ArticleTest {
 		WebView web = (WebView) article.findViewById(R.id.article_content_field);
 		Object play = shadowOf(web).getJavascriptInterface("video_play");
 		Method start = play.getClass().getMethod("start", String.class);
+		// the web view lets the page call only a method marked for it
+		assertTrue(start.isAnnotationPresent(JavascriptInterface.class));
 		start.setAccessible(true);
 		start.invoke(play, src);
 		Intent player = shadowOf(article).getNextStartedActivity();
