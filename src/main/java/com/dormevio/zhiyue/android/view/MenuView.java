@@ -129,11 +129,13 @@ public class MenuView extends LinearLayout {
 		if (bindUser != null) {
 			((TextView) findViewById(R.id.user_name)).setText(bindUser
 					.getName());
-			// With a blank avatar no image is loaded, so the avatar view keeps whatever it showed
-			// before.
+			// With a blank avatar no image is loaded, and the default avatar shows.
 			if (StringUtils.isNotBlank(bindUser.getAvatar())) {
 				ZhiyueScopedImageFetcher imageLoader = ((ZhiyueApplication) getContext().getApplicationContext()).createScopedImageFetcher();
 				imageLoader.loadImage(bindUser.getAvatar(), 50, 50, (ImageView) findViewById(R.id.user_avatar));
+			} else {
+				((ImageView) findViewById(R.id.user_avatar))
+						.setImageResource(R.drawable.default_avatar_v1);
 			}
 		} else {
 			((ImageView) findViewById(R.id.user_avatar))

@@ -36,7 +36,7 @@ public class VenderLoader extends AsyncTask<Void, Void, Vendors> {
 
 	/**
 	 * Reports bound or not bound from the cached vendors. When they are missing, it loads them and
-	 * checks again, up to retryTimes + 1 loads.
+	 * checks again, up to retryTimes + 1 loads, and reports not bound when none gives them.
 	 */
 	public static void check(final ZhiyueModel zhiyueModel,
 			final ExcuteType type, final int retryTimes,
@@ -60,6 +60,9 @@ public class VenderLoader extends AsyncTask<Void, Void, Vendors> {
 					VenderLoader.check(zhiyueModel, type, retryTimes - 1, callbak, context);
 				}
 			}).execute(new Void[0]);
+		} else {
+			// no load gave vendors, so no binding is known
+			callbak.onNotBinded(context);
 		}
 	}
 

@@ -537,8 +537,9 @@ public class MainMenuController {
                     ZhiyueEventTrace.startException(context,"Menu getAppClips - "+e.getMessage());
                     MessageUtils.notifyNetWorkUnusable(context);
                 } else {
+                    // e is null when the query ended without an error but left no clips
                     ZhiyueEventTrace.startException(context, "Menu getAppClips - "
-                            + e.getMessage());
+                            + (e == null ? null : e.getMessage()));
                     MessageUtils.notifyGetAppclipsFailed(context);
                 }
             }
@@ -546,14 +547,15 @@ public class MainMenuController {
     }
 
     private void delayRefreshMenu() {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
 
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
                 // Runs on the Timer thread. It only records whether the clips changed; the menu
-                // itself is rebuilt on the next open.
+                // itself is rebuilt on the next open. The one check done, the thread ends.
                 setNeedRefreshMenu(zhiyueModel.checkAndUpdateAppClips());
+                timer.cancel();
             }
         };
 
