@@ -237,6 +237,11 @@ public class Store {
 		((ArrayNode) data.get("push")).add(obj("pid", pid, "aid", Long.parseLong(articleId), "msg", msg));
 	}
 
+	/** The cover comes without its picture. */
+	public synchronized void dropCoverPicture() {
+		((ObjectNode) data.get("cover").get(0)).remove("pic");
+	}
+
 	/** A new version of the app is published (its package is served at /apk/{version}). */
 	public synchronized void setVersion(String version) {
 		((ObjectNode) data.get("version")).put("version", version);

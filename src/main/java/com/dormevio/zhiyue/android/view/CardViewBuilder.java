@@ -243,12 +243,12 @@ public class CardViewBuilder {
 		}
 
 		/**
-		 * Pure picture mode never drops to text for a present image: anything shorter than max is
-		 * BIG_PIC, otherwise FULL_PIC.
+		 * Pure picture mode never drops to text for an image of known size: anything shorter than
+		 * max is BIG_PIC, otherwise FULL_PIC.
 		 */
 		private CardType decideTypeOfPurePicMode(ImageInfo imgInfo) {
 			CardType result;
-			if (imgInfo == null) {
+			if (imgInfo == null || imgInfo.getWidth() == 0) {
 				result = defaultType();
 			} else {
 				int imgResizedHeight = getImgResizedHeight(imgInfo);

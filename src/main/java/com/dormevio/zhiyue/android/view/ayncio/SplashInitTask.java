@@ -92,6 +92,7 @@ public class SplashInitTask extends AsyncTask<Void, Integer, CoverMeta> {
 						errCode = "getCover - id == 0";
 					if (errCode != null) {
 						ZhiyueEventTrace.startException(context, errCode);
+						coverMeta = null;
 					}else{
 						return coverMeta;
 					}

@@ -17,11 +17,14 @@ import com.aphidmobile.flip.FlipViewController;
 import com.dormevio.zhiyue.android.AppHost;
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ServerRule;
+import com.dormevio.zhiyue.android.api.model.meta.ImageInfo;
+import com.dormevio.zhiyue.android.view.CardViewBuilder;
 import com.dormevio.zhiyue.android.view.activity.factory.MainActivityFactory;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -83,5 +86,8 @@ public class CardHomeTest {
 			swipe(pic, dx, dy);
 			assertTrue(AppHost.pump(() -> text(card(home), R.id.feed_title).equals("湖边新栈道开放"), 2000));
 		}
+		// in the pure picture mode, a picture whose size is missing gets a text card
+		assertEquals(CardViewBuilder.CardType.PURE_TEXT, new CardViewBuilder.CardTypeDecider(Robolectric.buildActivity(Activity.class).setup().get(),
+				CardViewBuilder.CardTypeDecider.CardMode.PURE_PIC).decideType(new ImageInfo()));
 	}
 }

@@ -2,6 +2,7 @@ package com.dormevio.zhiyue.android.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +109,12 @@ public class HomeTest {
 		assertEquals("appclip", MainActivityFactory.getDataType(column));
 		assertEquals("1", MainActivityFactory.getClipId(column));
 		assertTrue(home.isFinishing());
+
+		// a cover without its picture is none: home opens without it
+		server.store().dropCoverPicture();
+		Activity again = AppHost.start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+		assertTrue(AppHost.pump(() -> shadowOf(again).peekNextStartedActivity() != null, 10000));
+		assertNull(MainActivityFactory.getCoverData(shadowOf(again).getNextStartedActivity()));
 	}
 
 	@Test
