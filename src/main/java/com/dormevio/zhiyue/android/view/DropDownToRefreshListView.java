@@ -402,8 +402,8 @@ public class DropDownToRefreshListView extends ListView implements AbsListView.O
 					- (int) distanceY;
 			Log.i("test", "topPadding=" + topPadding);
 			// Moves outside the range are ignored rather than clamped, so a fast drag can stop the
-			// header short of either limit.
-			if (-mRefreshViewOriginalHeight <= topPadding
+			// header short of either limit. The header moves only while it is on screen.
+			if (getFirstVisiblePosition() == 0 && -mRefreshViewOriginalHeight <= topPadding
 					&& topPadding <= REFRESH_VIEW_MAX_TOP_PADDING) {
 				setTopPadding(topPadding);
 			}

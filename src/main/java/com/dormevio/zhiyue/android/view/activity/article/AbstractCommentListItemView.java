@@ -55,7 +55,7 @@ public abstract class AbstractCommentListItemView {
                 playButton.setVisibility(View.GONE);
                 continueButton.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.INVISIBLE);
-                pauseButton.setVisibility(View.VISIBLE);
+                pauseButton.setVisibility(View.INVISIBLE);
                 break;
         }
     }

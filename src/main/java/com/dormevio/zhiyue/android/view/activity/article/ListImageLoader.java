@@ -21,10 +21,9 @@ public abstract class ListImageLoader implements AbsListView.OnScrollListener,
 		beginPosition = firstVisibleItem;
 		endPosition = beginPosition + visibleItemCount;
 
-		// The end index is clamped to the last row, and the loop below treats it as exclusive, so
-		// the final row is skipped when the list is scrolled to the bottom.
+		// The end index is exclusive, so it is clamped to the row count.
 		if (endPosition >= totalItemCount) {
-			endPosition = totalItemCount - 1;
+			endPosition = totalItemCount;
 		}
 	}
 
