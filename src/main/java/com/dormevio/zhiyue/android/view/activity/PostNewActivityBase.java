@@ -251,15 +251,18 @@ public abstract class PostNewActivityBase extends FrameActivity implements
 						return null;
 					} else {
 						// Reads only the first row; the album Uri points at one image. Rotation
-						// comes from the media store here, not from EXIF.
-						cursor.moveToFirst();
+						// comes from the media store here, not from EXIF. An empty result or one
+						// without the data column gives no image; one without the orientation
+						// column counts as unrotated.
+						ImgInfo imgInfo = null;
 						int dataIndex = cursor
-								.getColumnIndexOrThrow(proj[0]);
+								.getColumnIndex(proj[0]);
 						int oriIndex = cursor
-								.getColumnIndexOrThrow(proj[1]);
-						ImgInfo imgInfo = new ImgInfo(cursor
-								.getString(dataIndex), cursor
-								.getInt(oriIndex));
+								.getColumnIndex(proj[1]);
+						if (cursor.moveToFirst() && dataIndex >= 0)
+							imgInfo = new ImgInfo(cursor
+									.getString(dataIndex), oriIndex < 0 ? 0 : cursor
+									.getInt(oriIndex));
 						cursor.close();
 						return imgInfo;
 					}
@@ -326,18 +329,19 @@ public abstract class PostNewActivityBase extends FrameActivity implements
 	protected void recycleSelectedBitmap() {
 		if (postBitmap != null && !postBitmap.isRecycled()) {
 			postBitmap.recycle();
-			// The preview bitmap is recycled before decoding a new one to keep only one in memory.
+			// The preview bitmap is recycled once a new one is decoded, to keep only one in memory;
+			// a picture that fails to decode leaves the old preview shown.
 			System.gc();
 		}
 	}
 
 	protected boolean onGotImageSuccess(int type, String path, int rotate) {
-		recycleSelectedBitmap();
-
 		// Decodes a small sample of about 60x60 for the preview only; the full file is uploaded
 		// from its path.
-		postBitmap = ImageResizer.decodeSampledBitmapFromFile(path, 60, 60);
-		if (postBitmap != null) {
+		Bitmap bitmap = ImageResizer.decodeSampledBitmapFromFile(path, 60, 60);
+		if (bitmap != null) {
+			recycleSelectedBitmap();
+			postBitmap = bitmap;
 			Bitmap tmpBitmap = ImageResizer.rotateBitmap(postBitmap, rotate);
 			if (tmpBitmap == null) {
 				Toast.makeText(this, "图片旋转失败,使用未旋转图片", Toast.LENGTH_SHORT).show();
