@@ -80,6 +80,8 @@ public class ImgViewerActivity extends FrameActivity implements
 
 		this.setContentView(R.layout.img_viewer);
 		init();
+		if (isFinishing())
+			return;
 
 		startBannerHide();
 
@@ -103,11 +105,11 @@ public class ImgViewerActivity extends FrameActivity implements
 			imageUrls.add("");
 		}
 
-		// Size two or less means only the padding remains. finish() does not return here, so the
-		// rest of init still runs with a null list when no URLs were passed.
+		// Size two or less means only the padding remains, and there is nothing to show.
 		if (null == imageUrls || imageUrls.size() <= 2) {
 			Log.d(LOG_TAG, "imageUrls.empty()");
 			finish();
+			return;
 		}
 
 		// Turns the caller's 0-based offset into a padded index. Offset 0 becomes page 1, the

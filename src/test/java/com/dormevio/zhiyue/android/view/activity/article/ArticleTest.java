@@ -287,5 +287,8 @@ public class ArticleTest {
 		assertEquals(0xd4, Color.red(pixel), 3);
 		assertEquals(0xa0, Color.green(pixel), 3);
 		assertEquals(0x17, Color.blue(pixel), 3);
+
+		// started without pictures, the viewer just closes
+		assertTrue(AppHost.start(new Intent(context, ImgViewerActivity.class)).isFinishing());
 	}
 }
