@@ -104,9 +104,9 @@ public class ClearCacheDialogPreference extends DialogPreference {
 						new FileFilter() {
 							@Override
 							public boolean accept(File file) {
-								// The filter is true for every name that does not contain both
-								// "images" and "css".
-								return !file.getName().contains("images") || !file
+								// The filter is true for every name that contains neither
+								// "images" nor "css", so those folders are kept.
+								return !file.getName().contains("images") && !file
 										.getName().contains("css");
 							}
 						});

@@ -141,6 +141,7 @@ public class SettingsTest {
 		try (FileOutputStream out = new FileOutputStream(cached)) {
 			out.write(new byte[2048]);
 		}
+		File css = app.getZhiyueModel().getCssFile(); // the article style, which the app stores in the cache
 		PreferenceActivity settings = AppHost.start(new Intent(app, SettingActivity.class));
 		assertEquals(WebSettings.TextSize.NORMAL, app.getArticleFontSize());
 		tap(settings, "font_size");
@@ -163,6 +164,7 @@ public class SettingsTest {
 		AlertDialog done = waitForDialog(confirm);
 		assertEquals("缓存已清除", shadowOf(done).getMessage().toString());
 		assertFalse(cached.exists());
+		assertTrue(css.exists());
 		assertEquals("当前缓存：0.0K", clear.getSummary().toString());
 	}
 
