@@ -712,16 +712,16 @@ public abstract class BaseMainActivity extends FrameActivity implements FrameInt
         }
 
         /**
-         * delta accumulates the upward drag distance in pixels: e1 is the gesture start, so e1.y
-         * 800 and e2.y 700 add 100. The popup is moved only while the total drag stays
-         * non-negative, so it can never be dragged below its starting place.
+         * delta is the upward drag distance in pixels since the gesture start e1, so e1.y 800 and
+         * e2.y 700 give 100. The popup is moved only while the total drag stays non-negative, so
+         * it can never be dragged below its starting place.
          * needRecoverCoverWindow marks that a snap-back is owed on release.
          */
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
                                 float distanceY) {
             if (e1 != null && e2 != null) {
-                delta += (e1.getY() - e2.getY());
+                delta = (int) (e1.getY() - e2.getY());
 
                 if (delta >= 0) {
                     needRecoverCoverWindow = true;

@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -98,10 +99,19 @@ public class HomeTest {
 		assertEquals("地铁新线开通", ((TextView) cover.getContentView().findViewById(R.id.cover_title)).getText().toString());
 		assertEquals("城市地铁新线今日开通", titles(home).get(0));
 
-		// a tap low on the cover opens the cover's column
+		// a slow drag up moves the cover with the finger
 		View content = cover.getContentView();
 		float y = home.getResources().getDisplayMetrics().heightPixels - 5;
 		long now = SystemClock.uptimeMillis();
+		View window = (View) content.getParent();
+		content.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
+		for (int i = 1; i <= 3; i++)
+			content.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 100, MotionEvent.ACTION_MOVE, 10, y - 40 * i, 0));
+		assertEquals(120, ((WindowManager.LayoutParams) window.getLayoutParams()).y);
+		content.dispatchTouchEvent(MotionEvent.obtain(now, now + 5000, MotionEvent.ACTION_UP, 10, y - 120, 0));
+
+		// a tap low on the cover opens the cover's column
+		now = SystemClock.uptimeMillis();
 		content.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
 		content.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, y, 0));
 		Intent column = shadowOf(home).getNextStartedActivity();
