@@ -25,10 +25,9 @@ public abstract class BaseCardMainActivity extends BaseMainActivity
 	protected int minCards;
 	private ArticleAbstractTransform articleAbstractTransform;
 	/**
-	 * Static, so one factory is shared by every instance and outlives this activity; it is built
-	 * from the first activity to reach init().
+	 * Each instance builds its cards with its own factory, made from this activity in init().
 	 */
-	private static CardViewFactory cardViewFactory;
+	private CardViewFactory cardViewFactory;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -40,8 +39,6 @@ public abstract class BaseCardMainActivity extends BaseMainActivity
 		articleAbstractTransform = ((ZhiyueApplication) getApplication())
 				.getArticleAbstractTransform();
 
-		// Only the first instance creates the factory; later instances reuse it even though they
-		// are a different Context.
 		if (cardViewFactory == null)
 			cardViewFactory = new CardViewFactory(this);
 	}
@@ -53,8 +50,8 @@ public abstract class BaseCardMainActivity extends BaseMainActivity
 
 	@Override
 	protected void beforeGetCardLinkMore() {
-		// Set before the request starts and cleared in afterGetCardLinkMore; the error path leaves
-		// it set.
+		// Set before the request starts; the base class clears it when the request ends, whether
+		// it succeeded or failed.
 		setGettingMore(true);
 		ViewUtils.hideLoadingField(this);
 	}

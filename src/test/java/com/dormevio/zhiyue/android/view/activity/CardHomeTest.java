@@ -2,6 +2,7 @@ package com.dormevio.zhiyue.android.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -70,6 +71,7 @@ public class CardHomeTest {
 			Activity home = AppHost.start(MainActivityFactory.buildIntent(RuntimeEnvironment.getApplication(), type, "", "userfeed", null, null, null));
 			assertTrue(type.getSimpleName(), AppHost.pump(() -> text(card(home), R.id.feed_title).equals("湖边新栈道开放"), 10000));
 			View photo = card(home);
+			assertSame(home, photo.getContext());
 			assertEquals("环湖新栈道今天开放，全长两公里。", text(photo, R.id.feed_abs));
 			assertTrue(AppHost.pump(() -> ((ImageView) photo.findViewById(R.id.feed_img)).getDrawable() != null, 5000));
 
