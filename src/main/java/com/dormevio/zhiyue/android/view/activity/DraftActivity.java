@@ -257,10 +257,13 @@ public class DraftActivity extends FrameActivity implements
 	 * redraws the list.
 	 */
 	private class PostClear extends AsyncTask<Void, Void, Boolean> {
+		// Copied on the UI thread when the task is made, since the UI thread may still change
+		// uploads while the worker thread saves.
+		private final List<Draft> drafts = new ArrayList<Draft>(uploads);
+
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			// Runs on a worker thread while the UI thread may still change uploads.
-			draftManager.settle(uploads);
+			draftManager.settle(drafts);
 			return true;
 		}
 		
