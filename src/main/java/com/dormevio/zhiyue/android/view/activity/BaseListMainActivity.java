@@ -178,7 +178,7 @@ public abstract class BaseListMainActivity extends BaseMainActivity
 							// Positions are counted with headers included. Header rows and the
 							// footer are ignored, and the rest are shifted back to a card index.
 							if (articleListView.getRefreshableView()
-									.getHeaderViewsCount() <= position && position < cardData.size() + articleListView.getRefreshableView()
+									.getHeaderViewsCount() <= position && position < cardData.atomSize() + articleListView.getRefreshableView()
 											.getHeaderViewsCount())
 								gotoArticle(cardData.getAtom(position
 										- articleListView.getRefreshableView()
