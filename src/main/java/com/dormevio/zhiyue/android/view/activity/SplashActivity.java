@@ -22,6 +22,7 @@ import com.dormevio.zhiyue.android.view.activity.factory.MainActivityFactory;
 import com.dormevio.zhiyue.android.view.ayncio.SplashInitTask;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -95,9 +96,13 @@ public class SplashActivity extends ZhiyueActivity {
 			// overrides the bundled drawable; any asset I/O error falls back to the drawable.
 			List<String> list = Arrays.asList(am.list(""));
 			if (list.contains("bg_welcome.jpg")) {
-				backGround = BitmapFactory.decodeStream(am.open("bg_welcome.jpg"));
+				try (InputStream in = am.open("bg_welcome.jpg")) {
+					backGround = BitmapFactory.decodeStream(in);
+				}
 			} else if (list.contains("bg_welcome.png")) {
-				backGround = BitmapFactory.decodeStream(am.open("bg_welcome.png"));
+				try (InputStream in = am.open("bg_welcome.png")) {
+					backGround = BitmapFactory.decodeStream(in);
+				}
 			} else {
 				backGround = BitmapFactory.decodeResource(getResources(), R.drawable.bg_welcome,
 						options);
