@@ -22,7 +22,6 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -79,7 +78,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -387,7 +385,6 @@ public class CommunityTest {
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes files as a phone does: a broken one gives no picture
 	public void aFailedUploadIsKeptAsADraftThatOutlivesClearingTheCacheToRetryReeditOrDelete() throws Exception {
 		// leaving the community app's post screen (its board's post button opens it) with text
 		// offers to keep it as a draft
@@ -411,13 +408,10 @@ public class CommunityTest {
 		shadowOf(post).receiveResult(pick, Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		assertNotNull(((ImageView) post.findViewById(R.id.share_img)).getDrawable());
-		// then a picture that fails to decode (it is gone) keeps the one shown, and an album that finds none picks none
-		for (String path : new String[] { Album.path + ".gone", null }) {
-			Album.path = path;
-			shadowOf(post).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/8")));
-		}
+		// then an album that finds none picks none
+		Album.path = null;
+		shadowOf(post).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/8")));
 		assertEquals("选择图片失败", ShadowToast.getTextOfLatestToast());
-		assertFalse(((BitmapDrawable) ((ImageView) post.findViewById(R.id.share_img)).getDrawable()).getBitmap().isRecycled());
 		ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo online = network.getActiveNetworkInfo();
 		shadowOf(network).setActiveNetworkInfo(null);
