@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
@@ -50,6 +51,8 @@ public class SearchResultActivity extends FrameActivity implements
 	 */
 	int next_offset = 0;
 	int total = 0;
+	// the page request running last, cancelled when a new search starts
+	PageTask pageTask;
 
 	List<FeedItemBvo> feedItemBvos = new ArrayList<FeedItemBvo>();
 	ArticleListAdapter adapter;
@@ -185,7 +188,7 @@ public class SearchResultActivity extends FrameActivity implements
 			@Override
 			public void onClick(View v) {
 				searchListFooter.setLoading();
-				new PageTask().execute(new String[] {q});
+				pageTask = (PageTask) new PageTask().execute(new String[] {q});
 			}
 		});
 	}
@@ -193,7 +196,10 @@ public class SearchResultActivity extends FrameActivity implements
 	// 重载顶部menu的左右按钮事件方法
 	public void btnActionHeaderRight0(View v) {
 		// A new search starts from offset 0 and empties the list before sending a request. The
-		// footer is set invisible rather than gone until the first page comes back.
+		// footer is set invisible rather than gone until the first page comes back. A page request
+		// still running for the previous search is cancelled, so its items never join the new list.
+		if (pageTask != null)
+			pageTask.cancel(true);
 		next_offset = 0;
 		total = 0;
 		feedItemBvos.clear();
@@ -212,7 +218,7 @@ public class SearchResultActivity extends FrameActivity implements
 			search_hint.setVisibility(View.GONE);
 			ViewUtils.setLoadingFieldText(this, R.string.searching_hint);
 			ViewUtils.showLoadingField(this);
-			new PageTask().execute(new String[] { q });
+			pageTask = (PageTask) new PageTask().execute(new String[] { q });
 		}
 
 	}
@@ -268,9 +274,9 @@ public class SearchResultActivity extends FrameActivity implements
 
 			} catch (Exception e) {
 				Log.e("search", e);
-				// Any failure appears to the UI as an empty page, so on the first page it shows
-				// "nothing found".
-				result = new ArrayList<FeedItemBvo>(0);
+				// A failure returns null: it is not taken for an empty page, and the offset stays so
+				// the same page can be asked for again.
+				result = null;
 			}
 			return result;
 		}
@@ -283,6 +289,11 @@ public class SearchResultActivity extends FrameActivity implements
 		@Override
 		protected void onPostExecute(List<FeedItemBvo> result) {
 			ViewUtils.hideLoadingField(SearchResultActivity.this);
+			if (result == null) {
+				searchListFooter.finishLoad(true);
+				Toast.makeText(SearchResultActivity.this, "搜索失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			// More pages exist while the advanced offset is below total. For example, with
 			// total=45 the offsets go 20, 40, 60, and the footer is removed after the third page.
 			next_offset += INC_SIZE;
@@ -335,7 +346,7 @@ public class SearchResultActivity extends FrameActivity implements
 								//点击更多按钮，增加更多列表
 							} else if (position == feedItemBvos.size()) {
 								searchListFooter.setLoading();
-								new PageTask().execute(new String[] { q });
+								pageTask = (PageTask) new PageTask().execute(new String[] { q });
 							}
 						}
 					});

@@ -110,6 +110,12 @@ public class SettingsTest {
 		assertEquals(1, list.getFooterViewsCount());
 		View more = search.findViewById(R.id.load_more);
 		assertEquals(View.VISIBLE, more.getVisibility());
+		// the network drops: the page is not skipped, the footer asks for it again
+		System.setProperty("zhiyue.server", "http://127.0.0.1:1");
+		more.performClick();
+		assertTrue(AppHost.pump(() -> "搜索失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertEquals(1, list.getFooterViewsCount());
+		System.setProperty("zhiyue.server", server.server.getBaseUrl());
 		more.performClick();
 		assertTrue(AppHost.pump(() -> list.getAdapter().getCount() == 21 && list.getFooterViewsCount() == 0, 10000));
 
@@ -121,6 +127,15 @@ public class SettingsTest {
 		Intent article = shadowOf(search).getNextStartedActivity();
 		assertEquals(ArticleActivity.class.getName(), article.getComponent().getClassName());
 		assertEquals("城市地铁新线今日开通", ArticleActivityFactory.getInputTitle(article));
+
+		// a new search while the previous one's next page loads shows only the new matches
+		search.findViewById(R.id.btn_header_right_0).performClick();
+		assertTrue(AppHost.pump(() -> list.getFooterViewsCount() == 1 && list.getAdapter().getCount() == 21, 10000));
+		more.performClick();
+		((EditText) search.findViewById(R.id.search_text)).setText("介绍1");
+		search.findViewById(R.id.btn_header_right_0).performClick();
+		assertTrue(AppHost.pump(() -> list.getFooterViewsCount() == 0 && list.getAdapter().getCount() == 11, 10000));
+		assertEquals("地铁站点介绍1", titleAt(list, 10));
 	}
 
 	@Test
