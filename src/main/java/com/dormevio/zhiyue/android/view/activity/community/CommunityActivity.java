@@ -3,6 +3,7 @@ package com.dormevio.zhiyue.android.view.activity.community;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -144,15 +145,15 @@ public class CommunityActivity extends FrameActivity implements
 
 		needPost = getNeedPost(getIntent());
 
-		// When posting is allowed, the post button is shown and the title is replaced with the
-		// system-message title. When posting is not allowed, the button is hidden.
+		// When posting is allowed, the post button is shown. When posting is not allowed (the
+		// system-message screen), the button is hidden and the header shows the system-message title.
 		if (!needPost) {
 			((ImageButton) findViewById(R.id.btn_header_right_0))
 					.setVisibility(View.GONE);
+			super.setHeaderTitle("系统消息");
 		} else {
 			((ImageButton) findViewById(R.id.btn_header_right_0))
 					.setVisibility(View.VISIBLE);
-			super.setTitle("系统消息");
 		}
 
 		application = (ZhiyueApplication) getApplication();
@@ -243,7 +244,15 @@ public class CommunityActivity extends FrameActivity implements
 				.getContribList(type);
 		// A cached list is shown directly without a network request, except for CHNAGED. That type
 		// is always fetched through the loader so system messages are never served from the cache.
+		// A load still running for the previous type is cancelled, so its late result cannot replace
+		// the cached list, and the refresh state it held is cleared as its result would have.
 		if (contribList != null && type != ContribType.CHNAGED) {
+			if (contribListLoaderTask != null
+					&& contribListLoaderTask.getStatus() != AsyncTask.Status.FINISHED) {
+				contribListLoaderTask.cancel(true);
+				refreshListView.onRefreshComplete();
+				headRefreshing = false;
+			}
 			loadNewContribImpl(null, contribList, false);
 		} else {
 			Log.d(TAG, "begin load ContribList");

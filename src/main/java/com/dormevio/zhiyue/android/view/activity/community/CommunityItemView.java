@@ -450,12 +450,14 @@ public class CommunityItemView {
 
 			// Only NOTICE summaries longer than MAX_NOTICE_LENGTH are cut. Example: a 150
 			// character notice shows its first 100 characters plus "......详细>>" and becomes
-			// clickable; shorter notices keep whatever listener and tag the recycled view had.
+			// clickable; a shorter notice clears the listener a recycled view may have had.
 			if (MAX_NOTICE_LENGTH < summary.length()) {
 				summary = summary.substring(0, MAX_NOTICE_LENGTH - 0)
 						+ "......" + "详细>>";
 				text.setOnClickListener(onClickListener);
 				text.setTag(contribItem);
+			} else {
+				text.setOnClickListener(null);
 			}
 			text.setText(summary);
 		}

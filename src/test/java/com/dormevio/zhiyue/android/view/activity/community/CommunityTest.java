@@ -219,6 +219,10 @@ public class CommunityTest {
 		pick(board, "最新");
 		assertTrue(AppHost.pump(() -> shows(board, "本周六上午九点"), 10000));
 		assertEquals(28, rows(list).getCount());
+		// a refresh still running when the menu switches to a cached list does not replace it
+		board.findViewById(R.id.btn_header_right_1).performClick();
+		pick(board, "精华");
+		assertFalse(AppHost.pump(() -> !shows(board, "推荐五本"), 2000));
 
 		// a long notice opens as an article
 		pick(board, "公告");
@@ -228,6 +232,10 @@ public class CommunityTest {
 		assertEquals(ArticleActivity.class.getName(), article.getComponent().getClassName());
 		assertEquals("公告", ArticleActivityFactory.getInputTitle(article));
 		assertEquals("停水通知", ArticleActivityFactory.getInputAtom(article).getArticle().getTitle());
+		// the row of the long notice, reused for a short one, opens nothing
+		View reused = rows(list).getView(0, null, list);
+		rows(list).getView(2, reused, list).findViewById(R.id.text).performClick();
+		assertEquals(null, shadowOf(board).getNextStartedActivity());
 
 		// the banner counts others' likes and comments on my posts, and goes once they are seen
 		TextView banner = (TextView) board.findViewById(R.id.notification);
@@ -239,6 +247,7 @@ public class CommunityTest {
 		assertTrue(AppHost.pump(() -> shows(messages, "推荐五本"), 10000));
 		assertEquals(List.of("推荐五本适合中学生的书。", "早上在湖边拍到的日出。"), texts(list(messages), R.id.text));
 		assertFalse(messages.findViewById(R.id.btn_header_right_0).isShown());
+		assertEquals("系统消息", ((TextView) messages.findViewById(R.id.header_title)).getText().toString());
 		messages.findViewById(R.id.btn_header_left).performClick();
 		assertTrue(messages.isFinishing());
 		shadowOf(board).receiveResult(messagesIntent, shadowOf(messages).getResultCode(), null);
