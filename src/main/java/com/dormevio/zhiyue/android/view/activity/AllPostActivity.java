@@ -542,11 +542,12 @@ public class AllPostActivity extends FrameActivity implements FrameInterface_hea
             TextView postContent = (TextView) item.findViewById(R.id.text);
             postContent.setText(content.getSummary() == null ? "" : content.getSummary());
 
-            // When a row has no target, only the flag view is hidden; the clip name keeps any text
-            // left over from a recycled row.
+            // A row with a target shows the flag view with its name. When a row has no target, only
+            // the flag view is hidden; the clip name keeps any text left over from a recycled row.
             if (contribItem.getTarget() != null && contribItem.getTarget().length() > 0) {
                 TextView clipName = (TextView) item.findViewById(R.id.clip_name);
                 clipName.setText(contribItem.getTarget());
+                item.findViewById(R.id.post_flag).setVisibility(View.VISIBLE);
             } else {
                 item.findViewById(R.id.post_flag).setVisibility(View.GONE);
             }
@@ -554,10 +555,11 @@ public class AllPostActivity extends FrameActivity implements FrameInterface_hea
 
         private void setFootStat(final ViewGroup item, final ContribItem contribItem) {
             ContribStat stat = contribItem.getStat();
-            // A row with no stat gets no button text or listeners set, so recycled buttons keep
-            // the previous row's text and click handlers.
+            // A row with no stat hides its buttons, so recycled buttons never show the previous
+            // row's counts nor act on its post.
             if (stat != null) {
                 final Button likeButton = (Button) item.findViewById(R.id.like_button);
+                likeButton.setVisibility(View.VISIBLE);
                 if (stat.getLikeCount() != 0)
                     likeButton.setText(stat.getLikeCount() + "");
                 else
@@ -575,6 +577,7 @@ public class AllPostActivity extends FrameActivity implements FrameInterface_hea
                 });
 
                 final Button commentButton = (Button) item.findViewById(R.id.comment_button);
+                commentButton.setVisibility(View.VISIBLE);
                 if (stat.getCommentCount() != 0)
                     commentButton.setText(stat.getCommentCount() + "");
                 else
@@ -585,12 +588,15 @@ public class AllPostActivity extends FrameActivity implements FrameInterface_hea
                         AllPostActivity.this.onComment(2, commentButton, item, contribItem);
                     }
                 });
+            } else {
+                item.findViewById(R.id.like_button).setVisibility(View.GONE);
+                item.findViewById(R.id.comment_button).setVisibility(View.GONE);
             }
         }
 
         /**
-         * A null comment list leaves the comments area exactly as the recycled row had it; an
-         * empty list hides it. At most the first two comments are shown.
+         * A null or empty comment list hides the comments area, so a recycled row never shows the
+         * previous post's comments. At most the first two comments are shown.
          */
         private void setComment(final ViewGroup c, final ContribItem contribItem) {
             List<ArticleComment> comments = contribItem.getComments();
@@ -610,6 +616,8 @@ public class AllPostActivity extends FrameActivity implements FrameInterface_hea
                     else
                         setCommentItem(commentItemView1, null);
                 }
+            } else {
+                c.findViewById(R.id.comments_field).setVisibility(View.GONE);
             }
         }
 
@@ -733,16 +741,17 @@ public class AllPostActivity extends FrameActivity implements FrameInterface_hea
             } catch (NetworkUnusableException e) {
                 e.printStackTrace();
             }
-            // 即使失败也返回本地
-            return zhiyueModel.getContribList();
+            // 即使失败也返回本地; a failed "more" returns null instead, so it is not taken for the
+            // end of the feed
+            return next == null || next.equals("0") ? zhiyueModel.getContribList() : null;
         }
 
         @Override
         protected void onPostExecute(ContribList contribList) {
             super.onPostExecute(contribList);
 
-            // Null here means the query failed and there was no local list either; the footer is
-            // reset to its loadable state so the user can tap again.
+            // Null here means a "more" query failed, or the query failed and there was no local list
+            // either; the footer is reset to its loadable state so the user can tap again.
             if (contribList == null) {
                 commentListFooter.finishLoad(true);
                 Toast.makeText(AllPostActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();

@@ -491,5 +491,13 @@ public class CommunityTest {
 		flowers.findViewById(R.id.like_button).performClick();
 		assertTrue(AppHost.pump(() -> "1".equals(((TextView) list.getChildAt(0).findViewById(R.id.like_button)).getText().toString()), 5000));
 		assertEquals(1, server.store().getLikeState(app.getSystemManager().getMacAddress(), idOf(server, "有人一起周末去赏花吗？")));
+
+		// a post also sent to weibo says so, on a row reused from a post that was not
+		app.getZhiyueModel().postContribute("转发到微博的投稿", null, "11");
+		all.findViewById(R.id.btn_header_right_1).performClick();
+		assertTrue(AppHost.pump(() -> "转发到微博的投稿".equals(item(list, 0).getContent().getSummary()), 10000));
+		View row = rows(list).getView(0, rows(list).getView(1, null, list), list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.post_flag).getVisibility());
+		assertEquals("新浪微博", ((TextView) row.findViewById(R.id.clip_name)).getText().toString());
 	}
 }
