@@ -42,6 +42,7 @@ import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ServerRule;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.model.meta.contrib.ContribItem;
+import com.dormevio.zhiyue.android.model.meta.contrib.ContribList;
 import com.dormevio.zhiyue.android.model.meta.draft.DraftType;
 import com.dormevio.zhiyue.android.service.draft.DraftUploadService;
 import com.dormevio.zhiyue.android.view.MenuItemView;
@@ -77,6 +78,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The community board (its lists, paging, likes, notices, system messages), posting with a picture
@@ -457,6 +459,8 @@ public class CommunityTest {
 
 	@Test
 	public void allPostsPageToTheLastAndShowTheirCommentsAndLikes() throws Exception {
+		// a new process: the posts that earlier tests' servers gave the same ids are not kept
+		((Map<?, ?>) ReflectionHelpers.getField(ReflectionHelpers.getStaticField(ContribList.class, "contribItemMap"), "data")).clear();
 		bindWeibo(server, app.getSystemManager().getMacAddress());
 		for (int i = 0; i < 16; i++)
 			server.store().addContribution("u3", 0, "", "第" + i + "条投稿");
