@@ -43,6 +43,7 @@ import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ServerRule;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.model.meta.contrib.ContribItem;
+import com.dormevio.zhiyue.android.model.meta.contrib.ContribList;
 import com.dormevio.zhiyue.android.model.meta.draft.DraftType;
 import com.dormevio.zhiyue.android.model.meta.draft.PostDraft;
 import com.dormevio.zhiyue.android.model.meta.draft.UploadStat;
@@ -80,6 +81,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The community board (its lists, paging, likes, notices, system messages), posting with a picture
@@ -222,6 +224,10 @@ public class CommunityTest {
 		pick(board, "最新");
 		assertTrue(AppHost.pump(() -> shows(board, "本周六上午九点"), 10000));
 		assertEquals(28, rows(list).getCount());
+		// a refresh still running when the menu switches to a cached list does not replace it
+		board.findViewById(R.id.btn_header_right_1).performClick();
+		pick(board, "精华");
+		assertFalse(AppHost.pump(() -> !shows(board, "推荐五本"), 2000));
 
 		// a long notice opens as an article
 		pick(board, "公告");
@@ -231,6 +237,10 @@ public class CommunityTest {
 		assertEquals(ArticleActivity.class.getName(), article.getComponent().getClassName());
 		assertEquals("公告", ArticleActivityFactory.getInputTitle(article));
 		assertEquals("停水通知", ArticleActivityFactory.getInputAtom(article).getArticle().getTitle());
+		// the row of the long notice, reused for a short one, opens nothing
+		View reused = rows(list).getView(0, null, list);
+		rows(list).getView(2, reused, list).findViewById(R.id.text).performClick();
+		assertEquals(null, shadowOf(board).getNextStartedActivity());
 
 		// the banner counts others' likes and comments on my posts, and goes once they are seen
 		TextView banner = (TextView) board.findViewById(R.id.notification);
@@ -242,6 +252,7 @@ public class CommunityTest {
 		assertTrue(AppHost.pump(() -> shows(messages, "推荐五本"), 10000));
 		assertEquals(List.of("推荐五本适合中学生的书。", "早上在湖边拍到的日出。"), texts(list(messages), R.id.text));
 		assertFalse(messages.findViewById(R.id.btn_header_right_0).isShown());
+		assertEquals("系统消息", ((TextView) messages.findViewById(R.id.header_title)).getText().toString());
 		messages.findViewById(R.id.btn_header_left).performClick();
 		assertTrue(messages.isFinishing());
 		shadowOf(board).receiveResult(messagesIntent, shadowOf(messages).getResultCode(), null);
@@ -466,6 +477,8 @@ public class CommunityTest {
 
 	@Test
 	public void allPostsPageToTheLastAndShowTheirCommentsAndLikes() throws Exception {
+		// a new process: the posts that earlier tests' servers gave the same ids are not kept
+		((Map<?, ?>) ReflectionHelpers.getField(ReflectionHelpers.getStaticField(ContribList.class, "contribItemMap"), "data")).clear();
 		bindWeibo(server, app.getSystemManager().getMacAddress());
 		for (int i = 0; i < 16; i++)
 			server.store().addContribution("u3", 0, "", "第" + i + "条投稿");
@@ -500,5 +513,13 @@ public class CommunityTest {
 		flowers.findViewById(R.id.like_button).performClick();
 		assertTrue(AppHost.pump(() -> "1".equals(((TextView) list.getChildAt(0).findViewById(R.id.like_button)).getText().toString()), 5000));
 		assertEquals(1, server.store().getLikeState(app.getSystemManager().getMacAddress(), idOf(server, "有人一起周末去赏花吗？")));
+
+		// a post also sent to weibo says so, on a row reused from a post that was not
+		app.getZhiyueModel().postContribute("转发到微博的投稿", null, "11");
+		all.findViewById(R.id.btn_header_right_1).performClick();
+		assertTrue(AppHost.pump(() -> "转发到微博的投稿".equals(item(list, 0).getContent().getSummary()), 10000));
+		View row = rows(list).getView(0, rows(list).getView(1, null, list), list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.post_flag).getVisibility());
+		assertEquals("新浪微博", ((TextView) row.findViewById(R.id.clip_name)).getText().toString());
 	}
 }
