@@ -289,11 +289,13 @@ public class CommentActivity extends FrameActivity implements FrameInterface_hea
 	 */
 	private void initCommentPostButton() {
 		Button postButton = (Button) findViewById(R.id.post_comment);
-		// Unlike the editor action, this button posts without checking SNS binding first.
+		// Like the editor action, an unbound account opens the bind screen and nothing is posted.
 		postButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
+				if (!checkSnsBind())
+					return;
 				String comment = commentEdit.getText().toString();
 				if (comment.length() > 0) {
 					new ArticleTextCommentCommiter(zhiyueModel, articleId, comment, false).setCallback(commentCallback)

@@ -18,6 +18,7 @@ import com.dormevio.zhiyue.android.AppHost;
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ServerRule;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
+import com.dormevio.zhiyue.android.api.provider.ContentProviderTemplateMethod.ExcuteType;
 import com.dormevio.zhiyue.android.model.meta.article.ArticleComment;
 import com.dormevio.zhiyue.android.view.activity.factory.MainActivityFactory;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -110,6 +111,14 @@ public class CommentTest {
 		Activity comments = comments(0);
 		EditText text = (EditText) comments.findViewById(R.id.text);
 		View post = comments.findViewById(R.id.post_comment);
+		// an unbound reader's post opens the bind screen and sends nothing
+		text.setText("早上试坐了一次，很平稳。");
+		post.performClick();
+		assertEquals(SettingSNSConnectionActivity.class.getName(), shadowOf(comments).getNextStartedActivity().getComponent().getClassName());
+		server.store().bind("02:00:00:00:00:00", "11");
+		((ZhiyueApplication) context).getZhiyueModel().queryVendors(ExcuteType.REMOTE);
+
+		text.setText("");
 		post.performClick();
 		assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
 		assertEquals(4, server.store().getCommentTexts("1001").size());

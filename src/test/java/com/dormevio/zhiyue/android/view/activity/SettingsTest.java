@@ -110,6 +110,12 @@ public class SettingsTest {
 		assertEquals(1, list.getFooterViewsCount());
 		View more = search.findViewById(R.id.load_more);
 		assertEquals(View.VISIBLE, more.getVisibility());
+		// the network drops: the page is not skipped, the footer asks for it again
+		System.setProperty("zhiyue.server", "http://127.0.0.1:1");
+		more.performClick();
+		assertTrue(AppHost.pump(() -> "搜索失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertEquals(1, list.getFooterViewsCount());
+		System.setProperty("zhiyue.server", server.server.getBaseUrl());
 		more.performClick();
 		assertTrue(AppHost.pump(() -> list.getAdapter().getCount() == 21 && list.getFooterViewsCount() == 0, 10000));
 
