@@ -12,6 +12,7 @@ import com.dormevio.zhiyue.android.api.io.net.ZhiyueUrl;
 import com.dormevio.zhiyue.android.model.manager.ArticleBuilder;
 import com.dormevio.zhiyue.android.model.meta.article.Article;
 import com.dormevio.zhiyue.android.model.meta.article.ArticleContent;
+import com.dormevio.zhiyue.android.model.meta.article.Paragraph;
 import com.dormevio.zhiyue.android.model.meta.clip.ClipMeta;
 import com.dormevio.zhiyue.android.model.meta.clip.ClipMetaList;
 import com.dormevio.zhiyue.android.model.meta.contrib.ContribItem;
@@ -22,6 +23,7 @@ import com.dormevio.zhiyue.android.utils.json.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +71,17 @@ public class DataLayerTest {
 				imageUrls);
 		assertTrue(html, html.contains(imageUrls.get(0)) && html.contains(imageUrls.get(1)));
 		assertTrue(html.indexOf("first") < html.indexOf("second"));
+	}
+
+	@Test
+	public void anUnclosedOrEmptyTagEndsItsParagraph() throws Exception {
+		ArticleBvo bvo = new JsonParser().getValue(ARTICLE.replace('\'', '"'), ArticleBvo.class);
+		bvo.setContent("twenty chars of text##zhiyueQuoteTag##q\nb##zhiyueImageTag####zhiyueImageTag##c##zhiyueImageTag##i1\nd##zhiyueLinkTag##v|name|u");
+		List<Paragraph> paragraphs = ArticleBuilder.make(bvo, null).getContent().getParagraphList();
+		assertEquals("twenty chars of text", paragraphs.get(0).toRawText());
+		assertEquals(2, paragraphs.get(1).size());
+		assertEquals("bc", paragraphs.get(1).toRawText());
+		assertEquals("dname", paragraphs.get(2).toRawText());
 	}
 
 	@Test

@@ -64,16 +64,28 @@ public class ArticleCommonTransform {
 			if (count == posImage) {
 				strBegin += imageFlag.length();
 				String imageId = getImageId(str, strBegin);
+				if (imageId == null) {
+					// 空的图片id跳过，没有结束标签的图片标签到段尾为止
+					int end = str.indexOf(imageFlag, strBegin);
+					strBegin = end == -1 ? str.length() : end + imageFlag.length();
+					continue;
+				}
 				result.add(new ParagraphAtom(imageId,
 						1));
 				strBegin += (imageId.length() + imageFlag.length());
 			} else if (count == posQuote) {
 				strBegin += quoteTag.length();
 				int end = str.indexOf(quoteTag, strBegin);
+				// 没有结束标签的引用到段尾为止
+				if (end == -1)
+					end = str.length();
 				strBegin = end + quoteTag.length();
 			} else if (count == posLink) {
 				strBegin += linkTag.length();
 				int end = str.indexOf(linkTag, strBegin);
+				// 没有结束标签的链接到段尾为止
+				if (end == -1)
+					end = str.length();
 				String videoStr = str.substring(strBegin, end);
 				result.add(new ParagraphAtom(videoStr, 3));
 				strBegin = end + linkTag.length();
