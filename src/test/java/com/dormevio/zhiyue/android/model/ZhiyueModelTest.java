@@ -1,6 +1,7 @@
 package com.dormevio.zhiyue.android.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -62,5 +63,13 @@ public class ZhiyueModelTest {
 			fail();
 		} catch (HttpException expected) {
 		}
+	}
+
+	@Test
+	public void aCoverFetchThatFailedIsTriedAgain() throws Exception {
+		System.setProperty("zhiyue.server", "http://localhost:1");
+		assertNull(model.getCoverManager().getCover());
+		System.setProperty("zhiyue.server", server.server.getBaseUrl());
+		assertEquals("地铁新线开通", model.getCoverManager().getCover().getName());
 	}
 }

@@ -25,16 +25,16 @@ public class CoverManager {
 	}
 
 	/**
-	 * The list is created before the fetch, so a null response leaves it empty; later calls then
-	 * return null without fetching again.
+	 * The list is created only from a fetched cover, so a fetch that throws or gives null is tried
+	 * again on the next call.
 	 */
 	public CoverMeta getCover() throws GetCoverFailedException, HttpException, DataParserException,
 			NetworkUnusableException, IOException {
 		if (coverMetaList == null) {
-			coverMetaList = new CoverMetaList(10);
 			CoverBvo bvo = api.getCover();
 			if (bvo == null)
 				return null;
+			coverMetaList = new CoverMetaList(10);
 			CoverMeta coverMeta = build(bvo);
 			coverMetaList.addNew(coverMeta);
 		}
@@ -43,7 +43,7 @@ public class CoverManager {
 
 	/**
 	 * Throws when the server gives no history. Older covers are merged into the list that getCover
-	 * creates.
+	 * creates, or into a new one when getCover got no cover.
 	 */
 	public CoverMetaList getCoverHistory() throws GetCoverFailedException, HttpException, DataParserException,
 			NetworkUnusableException, IOException {
@@ -58,6 +58,8 @@ public class CoverManager {
 			CoverMeta meta = build(cover);
 			metaList.add(meta);
 		}
+		if (coverMetaList == null)
+			coverMetaList = new CoverMetaList(n);
 		coverMetaList.putOld(metaList);
 		return coverMetaList;
 	}
