@@ -120,5 +120,6 @@ public class DataLayerTest {
 		ClipMetaList list = new ClipMetaList(Arrays.asList(new ClipMeta("1", "a", 0)));
 		assertTrue(list.equals(new ClipMetaList(Arrays.asList(new ClipMeta("1", "a", 0)))));
 		assertFalse(list.equals(new ClipMetaList(Arrays.asList(new ClipMeta("1", "b", 0)))));
+		assertFalse(list.equals(new ClipMetaList(Arrays.asList(new ClipMeta("1", "a", 0), new ClipMeta("2", "b", 0)))));
 	}
 }

@@ -51,7 +51,7 @@ public class ClipMetaList extends ArrayList<ClipMeta> {
                 }
                 return true;
             } else {
-                return true;
+                return false;
             }
         }
     }
