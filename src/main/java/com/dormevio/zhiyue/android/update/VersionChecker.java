@@ -10,6 +10,8 @@ import com.dormevio.zhiyue.android.system.SystemManagers;
 import com.dormevio.zhiyue.android.utils.Log;
 import com.dormevio.zhiyue.android.utils.StringUtils;
 
+import java.util.Locale;
+
 import org.apache.http.HttpException;
 
 /**
@@ -121,8 +123,9 @@ public class VersionChecker {
 	}
 
 	/**
-	 * Keeps only major.minor so the string parses as a double, e.g. "2.3.1" gives "2.3" and then
-	 * 2.3; this makes "2.10" compare lower than "2.9".
+	 * Keeps only major.minor, the minor as three digits, so the string parses as a double that
+	 * orders versions, e.g. "2.3.1" gives "2.003" and then 2.003, and "2.10" (2.010) compares
+	 * higher than "2.9" (2.009).
 	 */
 	private static String formatVersion(String sv) {
 		int position = sv.indexOf(".");
@@ -131,6 +134,8 @@ public class VersionChecker {
 			if (newPosition != -1) {
 				sv = sv.substring(0, newPosition);
 			}
+			sv = sv.substring(0, position + 1)
+					+ String.format(Locale.US, "%03d", Integer.parseInt(sv.substring(position + 1)));
 		}
 		return sv;
 	}

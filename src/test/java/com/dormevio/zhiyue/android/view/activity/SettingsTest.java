@@ -195,5 +195,11 @@ public class SettingsTest {
 		tap(settings, "check_update");
 		AlertDialog none = waitForDialog(notice);
 		assertEquals("没有新版本", shadowOf(none).getTitle().toString());
+
+		// 1.10 comes after 1.9
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.9";
+		server.store().setVersion("1.10");
+		tap(settings, "check_update");
+		assertEquals("检测到新版本 （版本号 1.10）", shadowOf(waitForDialog(none)).getTitle().toString());
 	}
 }
