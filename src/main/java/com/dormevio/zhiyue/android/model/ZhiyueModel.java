@@ -402,7 +402,7 @@ public class ZhiyueModel {
 			if (contribArticle != null) {
 				List<ArticleComment> org_commentList2 = contribArticle.getComment();
 				if (org_commentList2 == null)
-					org_commentList2 = new ArrayList<ArticleComment>(0);
+					contribArticle.setComment(org_commentList2 = new ArrayList<ArticleComment>(0));
 				// New comments are inserted at index 0, so the newest comment comes first.
 				org_commentList2.add(0, comment);
 			}
@@ -410,8 +410,14 @@ public class ZhiyueModel {
 			org_commentList = article.getComment();
 		}
 
-		if (org_commentList == null)
+		if (org_commentList == null) {
 			org_commentList = new ArrayList<ArticleComment>(0);
+			// the new list becomes the item's own
+			if (article != null)
+				article.setComment(org_commentList);
+			else
+				ContribList.get(itemId).setComments(org_commentList);
+		}
 		// The comment goes into either the article's comment list or the contribution's own
 		// comment list, always at the front.
 		org_commentList.add(0, comment);

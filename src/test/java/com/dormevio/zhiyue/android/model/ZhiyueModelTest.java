@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.dormevio.zhiyue.android.ServerRule;
+import com.dormevio.zhiyue.android.api.model.meta.ContribWithUserBvo;
 import com.dormevio.zhiyue.android.api.provider.ContentProviderTemplateMethod.ExcuteType;
+import com.dormevio.zhiyue.android.model.meta.article.ArticleComment;
+import com.dormevio.zhiyue.android.model.meta.contrib.ContribList;
 import com.dormevio.zhiyue.android.model.transform.ArticleAbstractTransform;
 import com.dormevio.zhiyue.android.system.SystemManagers;
+import com.dormevio.zhiyue.android.utils.json.JsonParser;
 
 import org.apache.http.HttpException;
 import org.junit.Before;
@@ -63,6 +67,16 @@ public class ZhiyueModelTest {
 			fail();
 		} catch (HttpException expected) {
 		}
+	}
+
+	@Test
+	public void aPostWithoutStatOrCommentsTakesALikeAndAFirstComment() throws Exception {
+		new ContribList(new JsonParser().getValue(("{'next':'-1','createrMap':{'u1':{'name':'Ann'}},"
+				+ "'contribs':[{'id':'k9','creator':'u1','text':'t'}]}").replace('\'', '"'), ContribWithUserBvo.class));
+		assertTrue(model.getContribManagers().likeContrib("k9"));
+		assertEquals(1, ContribList.get("k9").getStat().getLikeCount());
+		model.updateArticleComment("k9", new ArticleComment("c1", "Bob", null, "hi", 0, 0, 0));
+		assertEquals("hi", ContribList.get("k9").getComments().get(0).getText());
 	}
 
 	@Test

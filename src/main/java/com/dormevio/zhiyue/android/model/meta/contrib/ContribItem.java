@@ -155,6 +155,9 @@ public class ContribItem extends ContribMeta {
         // with count 5 becomes liked 1 with count 6.
         UserStat userStat = getUserStat();
         ContribStat stat = getStat();
+        // An item built without stat data starts its counts at zero.
+        if (stat == null)
+            setStat(stat = new ContribStat(0, 0, 0, 0));
         // Only the values 0 and 1 are handled; any other value leaves both the flag and the count
         // unchanged.
         switch (userStat.getLiked()) {
