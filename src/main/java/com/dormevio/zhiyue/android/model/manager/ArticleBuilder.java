@@ -139,8 +139,8 @@ public class ArticleBuilder {
 				if (articleAbstractTransform != null)
 					summary = articleAbstractTransform.transform(contentstr);
 
-				// Getting the length needs a non-null content string for every accepted type.
-				articleContent = new ArticleContent(contentstr.length(), type,
+				// A null content string has length 0, as on the contribution path.
+				articleContent = new ArticleContent(contentstr == null ? 0 : contentstr.length(), type,
 						summary, images, contentstr);
 			} else {
 				List<Paragraph> plist = ArticleCommonTransform.split(contentstr);
@@ -148,7 +148,7 @@ public class ArticleBuilder {
 				if (articleAbstractTransform != null)
 					summary = articleAbstractTransform.transform(plist);
 
-				articleContent = new ArticleContent(contentstr.length(), type,
+				articleContent = new ArticleContent(contentstr == null ? 0 : contentstr.length(), type,
 						summary, images, plist);
 			}
 			article.setContent(articleContent);

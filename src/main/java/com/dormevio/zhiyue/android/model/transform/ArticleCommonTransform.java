@@ -16,7 +16,7 @@ public class ArticleCommonTransform {
 	public static List<Paragraph> split(String str) {
 
 		ArrayList<Paragraph> result = new ArrayList<Paragraph>();
-		String paragrahs[] = str.split(paragraph);
+		String paragrahs[] = str == null ? null : str.split(paragraph);
 		if (paragrahs != null) {
 			for (String paragrah : paragrahs) {
 				result.add(parserParagraph(paragrah));
