@@ -64,13 +64,13 @@ public class UserManager {
 	 */
 	public void ifNullThenSetUser(User user) {
 		try {
-			vendorLocker.writeLock().lock();
+			userLocker.writeLock().lock();
 			if (this.user == null) {
 				Log.d("UserManager", "ifNullThenSetUser = " + user);
 				this.user = user;
 			}
 		} finally {
-			vendorLocker.writeLock().unlock();
+			userLocker.writeLock().unlock();
 		}
 	}
 
