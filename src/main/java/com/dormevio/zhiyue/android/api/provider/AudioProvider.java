@@ -67,8 +67,8 @@ public class AudioProvider {
 		if (file == null) {
 
 			// The file is created before the download starts, so a failed download can leave a
-			// partial file behind. An HttpException deletes it; a FileNotFoundException while
-			// opening it does not, and the file is still returned.
+			// partial file behind. An HttpException deletes it; when the file cannot be opened for
+			// writing nothing is downloaded and null is returned, as for a failed fetch.
 			file = binaryStorage.newFile(audioId);
 			OutputStream os = null;
 			try {
@@ -76,6 +76,7 @@ public class AudioProvider {
 				zhiyueService.getAudioStream(audioId, os);
 			} catch (FileNotFoundException e) {
 				Log.e(LOG_TAG, e);
+				file = null;
 			} catch (HttpException e) {
 				Log.e(LOG_TAG, e);
 				try {
