@@ -104,20 +104,21 @@ public class MyLikedManager {
 	 */
 	public void likeArticle(String articleId) throws HttpException, DataParserException, NetworkUnusableException,
 			IOException {
-		if (myLikedNext == null) {
-			getNew();
-		} else {
-			try {
-				rwLocker.writeLock().lock();
+		try {
+			// The cursor is read under the lock that a reload or append holds; getNew takes it again.
+			rwLocker.writeLock().lock();
+			if (myLikedNext == null) {
+				getNew();
+			} else {
 				Article article = articleManager.get(articleId);
 				if (article != null) {
 					CardMeta cardMeta = new CardMeta(1);
 					cardMeta.add(new CardMetaAtom(article, null));
 					cardLink.addBeforHead(cardMeta);
 				}
-			} finally {
-				rwLocker.writeLock().unlock();
 			}
+		} finally {
+			rwLocker.writeLock().unlock();
 		}
 	}
 
