@@ -40,15 +40,22 @@ public class ContribManagers {
 		if (updatedContrib == null)
 			return false;
 		updatedContrib.likeNegation();
-		ContribList mylike = getContribList(ContribType.MYLIKE);
-		if (mylike != null) {
-			int index = 0;
-			for (; index < mylike.size(); ++index) {
-				ContribItem item = mylike.get(index);
-				if (!item.isPin())
-					break;
+		// MYLIKE changes under its manager's lock, the one its loads hold.
+		ContribManager manager = managers[ContribType.MYLIKE.ordinal()];
+		try {
+			manager.rwLocker.writeLock().lock();
+			ContribList mylike = getContribList(ContribType.MYLIKE);
+			if (mylike != null) {
+				int index = 0;
+				for (; index < mylike.size(); ++index) {
+					ContribItem item = mylike.get(index);
+					if (!item.isPin())
+						break;
+				}
+				mylike.add(index, updatedContrib);
 			}
-			mylike.add(index, updatedContrib);
+		} finally {
+			manager.rwLocker.writeLock().unlock();
 		}
 		return true;
 	}
@@ -62,9 +69,15 @@ public class ContribManagers {
 		if (updatedContrib == null)
 			return false;
 		updatedContrib.likeNegation();
-		ContribList mylike = getContribList(ContribType.MYLIKE);
-		if (mylike != null)
-			mylike.remove(contribId);
+		ContribManager manager = managers[ContribType.MYLIKE.ordinal()];
+		try {
+			manager.rwLocker.writeLock().lock();
+			ContribList mylike = getContribList(ContribType.MYLIKE);
+			if (mylike != null)
+				mylike.remove(contribId);
+		} finally {
+			manager.rwLocker.writeLock().unlock();
+		}
 		return true;
 	}
 
