@@ -48,8 +48,8 @@ public class ContribList extends ArrayList<ContribItem> {
      * @param contribWithUserBvo the contrib with user bvo
      */
     public ContribList(ContribWithUserBvo contribWithUserBvo) {
-        this.add(contribWithUserBvo);
         if (contribWithUserBvo != null) {
+            this.add(contribWithUserBvo);
             this.next = contribWithUserBvo.getNext();
             this.counts = contribWithUserBvo.getCounts();
         }
@@ -113,7 +113,8 @@ public class ContribList extends ArrayList<ContribItem> {
         for (int i = 0; i < size(); i++) {
             ContribItem item = this.get(i);
             if (item.getId().equals(contribId)) {
-                this.remove(i);
+                // the next item moved into place i, so i is looked at again
+                this.remove(i--);
             }
         }
     }
