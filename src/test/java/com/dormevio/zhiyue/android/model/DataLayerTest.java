@@ -12,6 +12,7 @@ import com.dormevio.zhiyue.android.api.io.net.ZhiyueUrl;
 import com.dormevio.zhiyue.android.model.manager.ArticleBuilder;
 import com.dormevio.zhiyue.android.model.meta.article.Article;
 import com.dormevio.zhiyue.android.model.meta.article.ArticleContent;
+import com.dormevio.zhiyue.android.model.meta.article.Paragraph;
 import com.dormevio.zhiyue.android.model.meta.clip.ClipMeta;
 import com.dormevio.zhiyue.android.model.meta.clip.ClipMetaList;
 import com.dormevio.zhiyue.android.model.meta.contrib.ContribItem;
@@ -22,6 +23,7 @@ import com.dormevio.zhiyue.android.utils.json.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +74,17 @@ public class DataLayerTest {
 	}
 
 	@Test
+	public void anUnclosedOrEmptyTagEndsItsParagraph() throws Exception {
+		ArticleBvo bvo = new JsonParser().getValue(ARTICLE.replace('\'', '"'), ArticleBvo.class);
+		bvo.setContent("twenty chars of text##zhiyueQuoteTag##q\nb##zhiyueImageTag####zhiyueImageTag##c##zhiyueImageTag##i1\nd##zhiyueLinkTag##v|name|u");
+		List<Paragraph> paragraphs = ArticleBuilder.make(bvo, null).getContent().getParagraphList();
+		assertEquals("twenty chars of text", paragraphs.get(0).toRawText());
+		assertEquals(2, paragraphs.get(1).size());
+		assertEquals("bc", paragraphs.get(1).toRawText());
+		assertEquals("dname", paragraphs.get(2).toRawText());
+	}
+
+	@Test
 	public void contribPagesMergeIntoOneItemPerId() throws Exception {
 		String page = "{'next':'-1','counts':{'star':2,'comment':1},'createrMap':{'u1':{'name':'Ann'}},'contribs':["
 				+ "{'id':'k1','creator':'u1','text':'old','stat':{'likes':1}},"
@@ -107,5 +120,6 @@ public class DataLayerTest {
 		ClipMetaList list = new ClipMetaList(Arrays.asList(new ClipMeta("1", "a", 0)));
 		assertTrue(list.equals(new ClipMetaList(Arrays.asList(new ClipMeta("1", "a", 0)))));
 		assertFalse(list.equals(new ClipMetaList(Arrays.asList(new ClipMeta("1", "b", 0)))));
+		assertFalse(list.equals(new ClipMetaList(Arrays.asList(new ClipMeta("1", "a", 0), new ClipMeta("2", "b", 0)))));
 	}
 }

@@ -1,13 +1,18 @@
 package com.dormevio.zhiyue.android.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.dormevio.zhiyue.android.ServerRule;
+import com.dormevio.zhiyue.android.api.model.meta.ContribWithUserBvo;
 import com.dormevio.zhiyue.android.api.provider.ContentProviderTemplateMethod.ExcuteType;
+import com.dormevio.zhiyue.android.model.meta.article.ArticleComment;
+import com.dormevio.zhiyue.android.model.meta.contrib.ContribList;
 import com.dormevio.zhiyue.android.model.transform.ArticleAbstractTransform;
 import com.dormevio.zhiyue.android.system.SystemManagers;
+import com.dormevio.zhiyue.android.utils.json.JsonParser;
 
 import org.apache.http.HttpException;
 import org.junit.Before;
@@ -62,5 +67,23 @@ public class ZhiyueModelTest {
 			fail();
 		} catch (HttpException expected) {
 		}
+	}
+
+	@Test
+	public void aPostWithoutStatOrCommentsTakesALikeAndAFirstComment() throws Exception {
+		new ContribList(new JsonParser().getValue(("{'next':'-1','createrMap':{'u1':{'name':'Ann'}},"
+				+ "'contribs':[{'id':'k9','creator':'u1','text':'t'}]}").replace('\'', '"'), ContribWithUserBvo.class));
+		assertTrue(model.getContribManagers().likeContrib("k9"));
+		assertEquals(1, ContribList.get("k9").getStat().getLikeCount());
+		model.updateArticleComment("k9", new ArticleComment("c1", "Bob", null, "hi", 0, 0, 0));
+		assertEquals("hi", ContribList.get("k9").getComments().get(0).getText());
+	}
+
+	@Test
+	public void aCoverFetchThatFailedIsTriedAgain() throws Exception {
+		System.setProperty("zhiyue.server", "http://localhost:1");
+		assertNull(model.getCoverManager().getCover());
+		System.setProperty("zhiyue.server", server.server.getBaseUrl());
+		assertEquals("地铁新线开通", model.getCoverManager().getCover().getName());
 	}
 }
