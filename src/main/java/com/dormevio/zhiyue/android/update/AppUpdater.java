@@ -145,10 +145,10 @@ public class AppUpdater {
 
 			try {
 				newApkFile.createNewFile();
-				FileOutputStream w = new FileOutputStream(newApkFile);
+				FileOutputStream out = new FileOutputStream(newApkFile);
 
 				// Failures from I/O or HTTP are swallowed and leave success false.
-				success = zhiyueModel.getStream(newVersionUrl, w);
+				success = zhiyueModel.getStream(newVersionUrl, out);
 			} catch (IOException e) {
 			} catch (HttpException httpException) {
 			}

@@ -74,11 +74,11 @@ public class VersionChecker {
 					// The old value is kept so the result still reflects the comparison;
 					// curVersion is raised so a later check does not report the same version
 					// again.
-					double _cv = curVersion;
-					if (_cv < newVersion) {
+					double oldVersion = curVersion;
+					if (oldVersion < newVersion) {
 						curVersion = newVersion;
 					}
-					return new CheckResult(_cv < newVersion, appVersion);
+					return new CheckResult(oldVersion < newVersion, appVersion);
 				} else {
 					Log.d(LOG, "no new version");
 				}

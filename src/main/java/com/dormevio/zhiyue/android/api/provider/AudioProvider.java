@@ -59,9 +59,9 @@ public class AudioProvider {
 			// A FileNotFoundException from the lookup is logged and handled the same way as a
 			// cache miss.
 			file = binaryStorage.getStoredFile(audioId);
-		} catch (FileNotFoundException e1) {
-			e1.printStackTrace();
-			Log.e(LOG_TAG, e1);
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+			Log.e(LOG_TAG, e);
 		}
 
 		if (file == null) {

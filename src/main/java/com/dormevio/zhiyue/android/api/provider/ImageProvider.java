@@ -28,7 +28,7 @@ public class ImageProvider {
      * Counts network loads per id and size. It only feeds the log and grows with every missing
      * image.
      */
-    private Map<String, Integer> tmp = new HashMap<String, Integer>();
+    private Map<String, Integer> loadCounts = new HashMap<String, Integer>();
 
     public ImageProvider(final SystemManagers systemManagers, ZhiyueService zhiyueService) {
         this.zhiyueService = zhiyueService;
@@ -62,11 +62,11 @@ public class ImageProvider {
 
         if (bitmap == null) {
 
-            if (tmp.containsKey(fname)) {
-                tmp.put(fname, tmp.get(fname) + 1);
-                Log.i(LOG_TAG, "load image " + fname + " " + tmp.get(fname));
+            if (loadCounts.containsKey(fname)) {
+                loadCounts.put(fname, loadCounts.get(fname) + 1);
+                Log.i(LOG_TAG, "load image " + fname + " " + loadCounts.get(fname));
             } else {
-                tmp.put(fname, 1);
+                loadCounts.put(fname, 1);
             }
 
             Log.i(LOG_TAG, "load image " + fname + " from internet");

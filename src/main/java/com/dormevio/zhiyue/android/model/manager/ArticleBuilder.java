@@ -110,12 +110,12 @@ public class ArticleBuilder {
 						String[] dims = dim.split("x");
 						if (dims != null && dims.length == 2) {
 
-							ImageInfo ii = new ImageInfo();
+							ImageInfo imageInfo = new ImageInfo();
 							try {
-								ii.setWidth(Integer.parseInt(dims[0]));
-								ii.setHeight(Integer.parseInt(dims[1]));
-								ii.setImageId(articleImageId);
-								images.put(articleImageId, ii);
+								imageInfo.setWidth(Integer.parseInt(dims[0]));
+								imageInfo.setHeight(Integer.parseInt(dims[1]));
+								imageInfo.setImageId(articleImageId);
+								images.put(articleImageId, imageInfo);
 							} catch (Exception e) {
 							}
 						}

@@ -55,17 +55,17 @@ public class ArticleManager {
 
 			userStat.setLiked(newLike);
 
-			int lc = article.getStat().getLikeCount();
+			int likeCount = article.getStat().getLikeCount();
 			// From 0 to 1 the count rises by one, from 1 to 0 it drops by one, and 1 to 1 leaves
 			// it unchanged.
 			if (newLike == 1)
-				lc++;
+				likeCount++;
 			if (oldLike == 1) {
-				lc--;
+				likeCount--;
 				if (newLike == 0)
 					cancel = true;
 			}
-			article.getStat().setLikeCount(lc);
+			article.getStat().setLikeCount(likeCount);
 		}
 
 		return cancel;

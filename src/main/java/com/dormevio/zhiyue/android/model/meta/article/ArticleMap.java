@@ -54,9 +54,9 @@ public class ArticleMap {
 	}
 
 	public Article get(String id) {
-		ArticleWithRef a = data.get(id);
-		if (a != null) {
-			return a.getArticle();
+		ArticleWithRef entry = data.get(id);
+		if (entry != null) {
+			return entry.getArticle();
 		}
 		return null;
 	}
@@ -66,24 +66,24 @@ public class ArticleMap {
 	 * keep the returned object and not their argument.
 	 */
 	public Article put(Article article) {
-		ArticleWithRef oldA = data.get(article.getId());
-		if (oldA != null) {
-			oldA.addRef();
-			Article old = oldA.getArticle();
+		ArticleWithRef entry = data.get(article.getId());
+		if (entry != null) {
+			entry.addRef();
+			Article old = entry.getArticle();
 			old.merger(article);
 		} else {
-			oldA = new ArticleWithRef(article);
-			data.put(article.getId(), oldA);
+			entry = new ArticleWithRef(article);
+			data.put(article.getId(), entry);
 		}
-		return oldA.getArticle();
+		return entry.getArticle();
 	}
 
 	public void remove(String id) {
-		ArticleWithRef a = data.get(id);
-		if (a != null) {
+		ArticleWithRef entry = data.get(id);
+		if (entry != null) {
 			// The entry leaves the map only when the count reaches zero. For example, put twice
 			// and remove once leaves it cached.
-			int ref = a.release();
+			int ref = entry.release();
 			if (ref == 0)
 				data.remove(id);
 		}

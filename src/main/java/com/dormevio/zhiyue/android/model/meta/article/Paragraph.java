@@ -57,14 +57,14 @@ public class Paragraph extends ArrayList<ParagraphAtom>{
 				break;
 			case ParagraphAtom.IMG: {
 				String rawUrl = atom.getText();
-				ImageInfo ii = images.get(rawUrl);
+				ImageInfo imageInfo = images.get(rawUrl);
 				// Images missing from the map are skipped silently, with no URL collected and no
 				// offset advanced.
-				if (ii == null) {
+				if (imageInfo == null) {
 					break;
 				}
 				String imageUrl = articleImageUrlBuilder.getImageUrl(rawUrl,
-						ii);
+						imageInfo);
 
 				if (imageUrlsRet != null)
 					imageUrlsRet.add(imageUrl);
@@ -80,8 +80,8 @@ public class Paragraph extends ArrayList<ParagraphAtom>{
 
 				// Size is scaled and truncated. For example, 300 by 200 at ratio 1.5 gives 450 by
 				// 300.
-				int w = (int) (ii.getWidth() * ratio);
-				int h = (int) (ii.getHeight() * ratio);
+				int w = (int) (imageInfo.getWidth() * ratio);
+				int h = (int) (imageInfo.getHeight() * ratio);
 
 				htmlBuilder.addImage(showUrl, w, h, offset.getOffset());
 

@@ -36,9 +36,9 @@ public class ParagraphAtom {
 			rawText = text;
 			break;
 		case LINK:
-			String[] tmp = text.split("\\|");
-			if (tmp != null && tmp.length == 3) {
-				rawText = tmp[1];
+			String[] fields = text.split("\\|");
+			if (fields != null && fields.length == 3) {
+				rawText = fields[1];
 			}
 			break;
 		}
