@@ -29,21 +29,21 @@ public class ContentFetcher {
 
 	public String getContent(ZhiyueUrl.Url url, List<NameValuePair> params,
 			boolean post) throws HttpException {
-		// All the Url overloads resolve the address with getUrl1 and then use the String overload.
-		return this.getContent(url.getUrl1(), params, post);
+		// All the Url overloads resolve the address with getUrl and then use the String overload.
+		return this.getContent(url.getUrl(), params, post);
 	}
 
 	public <T> List<T> getArray(ZhiyueUrl.Url url, List<NameValuePair> params,
 			boolean post, Class<T> tclass) throws HttpException,
 			DataParserException {
-		String content = this.getContent(url.getUrl1(), params, post);
+		String content = this.getContent(url.getUrl(), params, post);
 		return this.jsonParser.getArray(content, tclass);
 	}
 
 	public <T> T getValue(ZhiyueUrl.Url url, List<NameValuePair> params,
 			boolean post, Class<T> tclass) throws HttpException,
 			DataParserException {
-		String content = this.getContent(url.getUrl1(), params, post);
+		String content = this.getContent(url.getUrl(), params, post);
 		return this.jsonParser.getValue(content, tclass);
 	}
 
@@ -62,7 +62,7 @@ public class ContentFetcher {
 	}
 
 	public String uploadAudio(ZhiyueUrl.Url url, List<NameValuePair> params) throws HttpException {
-		return uploadAudio(url.getUrl1(), params);
+		return uploadAudio(url.getUrl(), params);
 	}
 
 	public String uploadAudio(String url, List<NameValuePair> params) throws HttpException {
@@ -73,7 +73,7 @@ public class ContentFetcher {
 
 	public String uploadImage(ZhiyueUrl.Url url, List<NameValuePair> params)
 			throws HttpException {
-		return this.uploadImage(url.getUrl1(), params == null ? defaultParams
+		return this.uploadImage(url.getUrl(), params == null ? defaultParams
 				: params);
 	}
 
@@ -85,7 +85,7 @@ public class ContentFetcher {
 	}
 
 	public Bitmap getBitmap(ZhiyueUrl.Url url) throws HttpException {
-		return this.getBitmap(url.getUrl1());
+		return this.getBitmap(url.getUrl());
 	}
 
 	public Bitmap getBitmap(String url) throws HttpException {
@@ -95,7 +95,7 @@ public class ContentFetcher {
 
 	public boolean getStream(ZhiyueUrl.Url url, OutputStream os)
 			throws HttpException {
-		return this.getStream(url.getUrl1(), os);
+		return this.getStream(url.getUrl(), os);
 	}
 
 	/**
@@ -113,9 +113,9 @@ public class ContentFetcher {
 	}
 	
 	public byte[] getBinary(ZhiyueUrl.Url url) throws HttpException {
-		// Same as getBinary(String) but calls HttpUtils directly; the Url is resolved with getUrl1
+		// Same as getBinary(String) but calls HttpUtils directly; the Url is resolved with getUrl
 		// like the other overloads.
-		ServerResponse r1 = HttpUtils.fetchBinary(url.getUrl1(), authHandler);
+		ServerResponse r1 = HttpUtils.fetchBinary(url.getUrl(), authHandler);
 		return r1.getBinary();
 	}
 

@@ -28,7 +28,7 @@ public class ZhiyueUrl {
 			this.path = path;
 		}
 
-		public String getUrl1() {
+		public String getUrl() {
 			return getBase() + path;
 		}
 	}
