@@ -49,7 +49,7 @@ public class ArticleCommonTransform {
 
 			if (count == maxPos) {
 				String textStr = str.substring(strBegin);
-				result.add(new ParagraphAtom(textStr, 0));
+				result.add(new ParagraphAtom(textStr, ParagraphAtom.TEXT));
 				strBegin += textStr.length();
 				continue;
 			}
@@ -57,7 +57,7 @@ public class ArticleCommonTransform {
 			// 保存文字
 			if (count != strBegin) {
 				String textStr = str.substring(strBegin, count);
-				result.add(new ParagraphAtom(textStr, 0));
+				result.add(new ParagraphAtom(textStr, ParagraphAtom.TEXT));
 				strBegin = count;
 			}
 			// 保存图片
@@ -71,7 +71,7 @@ public class ArticleCommonTransform {
 					continue;
 				}
 				result.add(new ParagraphAtom(imageId,
-						1));
+						ParagraphAtom.IMG));
 				strBegin += (imageId.length() + imageFlag.length());
 			} else if (count == posQuote) {
 				strBegin += quoteTag.length();
@@ -87,7 +87,7 @@ public class ArticleCommonTransform {
 				if (end == -1)
 					end = str.length();
 				String videoStr = str.substring(strBegin, end);
-				result.add(new ParagraphAtom(videoStr, 3));
+				result.add(new ParagraphAtom(videoStr, ParagraphAtom.LINK));
 				strBegin = end + linkTag.length();
 			}
 		}
@@ -114,18 +114,18 @@ public class ArticleCommonTransform {
 		for (Paragraph paragraph : paragraphList) {
 			for (ParagraphAtom atom : paragraph) {
 				switch (atom.getType()) {
-				case 1:
+				case ParagraphAtom.IMG:
 					System.out.println(atom.getText());
 					break;
-				case 0:
+				case ParagraphAtom.TEXT:
 					System.out.println(atom.getText());
 					break;
-				case 3:
+				case ParagraphAtom.LINK:
 					String parts[] = atom.getText().split("\\|");
 					if (parts != null && parts.length == 3) {
 					}
 					break;
-				case 2:
+				case ParagraphAtom.QUOTE:
 					System.out.println(atom.getText());
 					break;
 				}
