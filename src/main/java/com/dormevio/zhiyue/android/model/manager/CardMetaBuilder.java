@@ -117,10 +117,10 @@ public class CardMetaBuilder {
 	 * A page without clip info reuses the cached clip's meta, which may be null when nothing is
 	 * cached.
 	 */
-	public Tuple buildClipAndArticles(ClipItemPage clip, String clipId) {
+	public Tuple buildClipAndArticles(ClipItemPage page, String clipId) {
 
 		ClipMeta clipMeta = null;
-		ClipInfo clipInfo = clip.getClip();
+		ClipInfo clipInfo = page.getClip();
 		if (clipInfo == null) {
 			Clip existClip = clipManager.getClip(clipId);
 			if (existClip != null)
@@ -130,10 +130,10 @@ public class CardMetaBuilder {
 			clipMeta = ClipBuilder.build(clipInfo);
 		}
 
-		String next = clip.getNext();
+		String next = page.getNext();
 		Clip newClip = new Clip(clipMeta, next);
 
-		List<VoArticleDetail> articleDetails = clip.getArticles();
+		List<VoArticleDetail> articleDetails = page.getArticles();
 		ArrayList<String> articleIds = new ArrayList<String>(
 				articleDetails.size());
 

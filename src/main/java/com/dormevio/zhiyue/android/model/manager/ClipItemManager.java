@@ -135,13 +135,13 @@ public class ClipItemManager {
 			HttpException, DataParserException, NetworkUnusableException,
 			IOException {
 
-		ClipItemPage clip = this.api.getClip(clipId, offset, true);
+		ClipItemPage page = this.api.getClip(clipId, offset, true);
 
-		if (clip == null)
+		if (page == null)
 			throw new GetClipFailedException("clipid = " + clipId
 					+ ", offset = " + offset);
 
-		return this.cardMetaBuilder.buildClipAndArticles(clip, clipId);
+		return this.cardMetaBuilder.buildClipAndArticles(page, clipId);
 	}
 
 	private void resetCardLink() {

@@ -152,12 +152,12 @@ public class MyLikedManager {
 	private CardLink getMoreMyLiked(boolean atTail) throws HttpException, DataParserException,
 			NetworkUnusableException, IOException {
 		checkCardLink();
-		ClipItemPage bvoList = api.getUserLiked(myLikedNext);
-		if (bvoList != null) {
-			CardMetaBuilder.Tuple tuple = cardMetaBuilder.buildClipAndArticles(bvoList, "my_liked_clip_id");
+		ClipItemPage likedPage = api.getUserLiked(myLikedNext);
+		if (likedPage != null) {
+			CardMetaBuilder.Tuple tuple = cardMetaBuilder.buildClipAndArticles(likedPage, "my_liked_clip_id");
 			ArrayList<String> articleIds = tuple.getArticleIds();
 			if (articleIds != null && articleIds.size() > 0) {
-				myLikedNext = bvoList.getNext();
+				myLikedNext = likedPage.getNext();
 				ArrayList<CardMeta> cardMetaList = cardMetaBuilder.buildCardMetaList(null, articleIds);
 				if (atTail) {
 					cardLink.append(cardMetaList);

@@ -44,10 +44,10 @@ public class ArticleCommonTransform {
 			int posLink = str.indexOf(linkTag, strBegin);
 			posLink = posLink == -1 ? maxPos : posLink;
 
-			int count = Math.min(posImage, posQuote);
-			count = Math.min(count, posLink);
+			int posFirst = Math.min(posImage, posQuote);
+			posFirst = Math.min(posFirst, posLink);
 
-			if (count == maxPos) {
+			if (posFirst == maxPos) {
 				String textStr = str.substring(strBegin);
 				result.add(new ParagraphAtom(textStr, ParagraphAtom.TEXT));
 				strBegin += textStr.length();
@@ -55,13 +55,13 @@ public class ArticleCommonTransform {
 			}
 
 			// 保存文字
-			if (count != strBegin) {
-				String textStr = str.substring(strBegin, count);
+			if (posFirst != strBegin) {
+				String textStr = str.substring(strBegin, posFirst);
 				result.add(new ParagraphAtom(textStr, ParagraphAtom.TEXT));
-				strBegin = count;
+				strBegin = posFirst;
 			}
 			// 保存图片
-			if (count == posImage) {
+			if (posFirst == posImage) {
 				strBegin += imageFlag.length();
 				String imageId = getImageId(str, strBegin);
 				if (imageId == null) {
@@ -73,21 +73,21 @@ public class ArticleCommonTransform {
 				result.add(new ParagraphAtom(imageId,
 						ParagraphAtom.IMG));
 				strBegin += (imageId.length() + imageFlag.length());
-			} else if (count == posQuote) {
+			} else if (posFirst == posQuote) {
 				strBegin += quoteTag.length();
 				int end = str.indexOf(quoteTag, strBegin);
 				// 没有结束标签的引用到段尾为止
 				if (end == -1)
 					end = str.length();
 				strBegin = end + quoteTag.length();
-			} else if (count == posLink) {
+			} else if (posFirst == posLink) {
 				strBegin += linkTag.length();
 				int end = str.indexOf(linkTag, strBegin);
 				// 没有结束标签的链接到段尾为止
 				if (end == -1)
 					end = str.length();
-				String videoStr = str.substring(strBegin, end);
-				result.add(new ParagraphAtom(videoStr, ParagraphAtom.LINK));
+				String linkStr = str.substring(strBegin, end);
+				result.add(new ParagraphAtom(linkStr, ParagraphAtom.LINK));
 				strBegin = end + linkTag.length();
 			}
 		}
