@@ -38,8 +38,7 @@ public class CommentManager {
         if (articleComment == null) {
             return null;
         } else {
-            List<ArticleComment> transform = ArticleBuilder.transform(articleComment);
-            return transform;
+            return ArticleBuilder.transform(articleComment);
         }
     }
 

@@ -65,8 +65,7 @@ public class HtmlParserImpl {
                 // The expression is relative to the document node, so it only matches div elements
                 // under a root element named html. It only works because the HtmlParser below
                 // builds the DOM with that root.
-                Object result = xpath.evaluate("html//div", domDocument, XPathConstants.NODESET);
-                NodeList nodes = (NodeList) result;
+                NodeList nodes = (NodeList) xpath.evaluate("html//div", domDocument, XPathConstants.NODESET);
                 int len = nodes.getLength();
                 for (int i = 0; i < len; i++) {
                     Element node = (Element) nodes.item(i);
