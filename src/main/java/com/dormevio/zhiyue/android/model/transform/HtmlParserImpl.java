@@ -50,17 +50,17 @@ public class HtmlParserImpl {
      * null also gives an empty string.
      */
     public String extractText(String html) {
-        Reader r = null;
+        Reader reader = null;
         try {
             try {
                 DocumentBuilder builder = factory.newDocumentBuilder();
-                r = new StringReader(html);
+                reader = new StringReader(html);
                 Document domDocument = builder.newDocument();
                 // HtmlParser fills the empty document made just above. This means the
                 // DocumentBuilder is only used as a source of empty documents, not to parse the
                 // html.
                 HtmlParser parser = new HtmlParser(simpleUserAgentContext, domDocument);
-                parser.parse(r);
+                parser.parse(reader);
                 XPath xpath = xPathFactory.newXPath();
                 // The expression is relative to the document node, so it only matches div elements
                 // under a root element named html. It only works because the HtmlParser below
@@ -93,9 +93,9 @@ public class HtmlParserImpl {
             // The reader is still null when the method fails before it is created, for example
             // when newDocumentBuilder throws. A close failure is ignored so the string already
             // chosen is still returned.
-            if (r != null)
+            if (reader != null)
                 try {
-                    r.close();
+                    reader.close();
                 } catch (IOException e) {
                 }
         }
@@ -113,14 +113,14 @@ public class HtmlParserImpl {
             // text is not blank is appended whole and its children are not visited. A node whose
             // text is blank is descended into, and this finds nothing more, so in practice only
             // non-blank subtrees add text.
-            String v = node.getTextContent();
-            if (StringUtils.isBlank(v)) {
+            String text = node.getTextContent();
+            if (StringUtils.isBlank(text)) {
                 getContent(node.getChildNodes(), sb);
             } else {
                 // append returning false is taken to mean the buffer of the given size is full.
                 // The return stops only this level of the recursion; the caller's loop keeps going
                 // with its next sibling and calls append again.
-                if (!sb.append(v)) {
+                if (!sb.append(text)) {
                     return;
                 }
             }
