@@ -44,24 +44,24 @@ public class ArticleCommonTransform {
 			int posLink = str.indexOf(linkTag, strBegin);
 			posLink = posLink == -1 ? maxPos : posLink;
 
-			int count = Math.min(posImage, posQuote);
-			count = Math.min(count, posLink);
+			int posFirst = Math.min(posImage, posQuote);
+			posFirst = Math.min(posFirst, posLink);
 
-			if (count == maxPos) {
+			if (posFirst == maxPos) {
 				String textStr = str.substring(strBegin);
-				result.add(new ParagraphAtom(textStr, 0));
+				result.add(new ParagraphAtom(textStr, ParagraphAtom.TEXT));
 				strBegin += textStr.length();
 				continue;
 			}
 
 			// 保存文字
-			if (count != strBegin) {
-				String textStr = str.substring(strBegin, count);
-				result.add(new ParagraphAtom(textStr, 0));
-				strBegin = count;
+			if (posFirst != strBegin) {
+				String textStr = str.substring(strBegin, posFirst);
+				result.add(new ParagraphAtom(textStr, ParagraphAtom.TEXT));
+				strBegin = posFirst;
 			}
 			// 保存图片
-			if (count == posImage) {
+			if (posFirst == posImage) {
 				strBegin += imageFlag.length();
 				String imageId = getImageId(str, strBegin);
 				if (imageId == null) {
@@ -71,23 +71,23 @@ public class ArticleCommonTransform {
 					continue;
 				}
 				result.add(new ParagraphAtom(imageId,
-						1));
+						ParagraphAtom.IMG));
 				strBegin += (imageId.length() + imageFlag.length());
-			} else if (count == posQuote) {
+			} else if (posFirst == posQuote) {
 				strBegin += quoteTag.length();
 				int end = str.indexOf(quoteTag, strBegin);
 				// 没有结束标签的引用到段尾为止
 				if (end == -1)
 					end = str.length();
 				strBegin = end + quoteTag.length();
-			} else if (count == posLink) {
+			} else if (posFirst == posLink) {
 				strBegin += linkTag.length();
 				int end = str.indexOf(linkTag, strBegin);
 				// 没有结束标签的链接到段尾为止
 				if (end == -1)
 					end = str.length();
-				String videoStr = str.substring(strBegin, end);
-				result.add(new ParagraphAtom(videoStr, 3));
+				String linkStr = str.substring(strBegin, end);
+				result.add(new ParagraphAtom(linkStr, ParagraphAtom.LINK));
 				strBegin = end + linkTag.length();
 			}
 		}
@@ -114,18 +114,18 @@ public class ArticleCommonTransform {
 		for (Paragraph paragraph : paragraphList) {
 			for (ParagraphAtom atom : paragraph) {
 				switch (atom.getType()) {
-				case 1:
+				case ParagraphAtom.IMG:
 					System.out.println(atom.getText());
 					break;
-				case 0:
+				case ParagraphAtom.TEXT:
 					System.out.println(atom.getText());
 					break;
-				case 3:
+				case ParagraphAtom.LINK:
 					String parts[] = atom.getText().split("\\|");
 					if (parts != null && parts.length == 3) {
 					}
 					break;
-				case 2:
+				case ParagraphAtom.QUOTE:
 					System.out.println(atom.getText());
 					break;
 				}
