@@ -31,7 +31,7 @@ public class AppPackage {
 		try {
 			appint = Integer.parseInt(appId);
 			
-		} catch(Exception e0) {}
+		} catch(Exception e) {}
 		return appint;
 	}
 	

@@ -19,7 +19,7 @@ public class PushServiceMonitor {
 	IArticleNotifyService iArticleNotifyService;
 
 	public static interface Callback {
-		void handle(Boolean bl);
+		void handle(Boolean result);
 	}
 
 	public ServiceConnection conn = new ServiceConnection() {

@@ -58,9 +58,9 @@ public class PushServiceOperatorAsyncTask extends
 	}
 
 	@Override
-	protected Boolean doInBackground(Boolean... arg0) {
+	protected Boolean doInBackground(Boolean... params) {
 		// Expects exactly one Boolean: true binds, false unbinds.
-		if (arg0 == null || arg0.length != 1) {
+		if (params == null || params.length != 1) {
 			Log.i(TAG, "failed execute with param");
 			return false;
 		}
@@ -68,7 +68,7 @@ public class PushServiceOperatorAsyncTask extends
         // The app's own id comes from the string resource and serves as the key in the bound list.
         String key = resources.getString(R.string.app);
 
-		if (arg0[0]) {
+		if (params[0]) {
 			try {
 				return bindService(key);
 			} catch (IOException e) {

@@ -149,10 +149,10 @@ public class SystemManagers {
 	}
 
 	public boolean netWorkable() {
-		NetworkInfo nef = getConnectivityManager().getActiveNetworkInfo();
+		NetworkInfo networkInfo = getConnectivityManager().getActiveNetworkInfo();
 		// Needs an active network that is both available and connected; a null active network
 		// means offline.
-		return nef != null && nef.isAvailable() && nef.isConnected();
+		return networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected();
 	}
 
 	public TelephonyManager getTelephonyManager() {

@@ -262,7 +262,7 @@ public abstract class ImageWorker {
 		 * Background processing.
 		 */
 		@Override
-		protected Bitmap doInBackground(Void... arg0) {
+		protected Bitmap doInBackground(Void... params) {
 			final String dataString = query.toString();
 			Bitmap bitmap = null;
 
@@ -654,8 +654,8 @@ public abstract class ImageWorker {
 			return scopedTaskController.isCancelled();
 		}
 		
-		public void setCancel(boolean b) {
-			scopedTaskController.setCancel(b);
+		public void setCancel(boolean cancel) {
+			scopedTaskController.setCancel(cancel);
 		}
 
 		public Callback getCallback() {

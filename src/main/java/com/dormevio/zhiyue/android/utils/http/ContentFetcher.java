@@ -56,9 +56,9 @@ public class ContentFetcher {
 
 	public String getContent(String url, List<NameValuePair> params,
 			boolean post) throws HttpException {
-		ServerResponse r1 = HttpUtils.fetch(url,
+		ServerResponse response = HttpUtils.fetch(url,
 				params == null ? defaultParams : params, post, authHandler);
-		return r1.getBody();
+		return response.getBody();
 	}
 
 	public String uploadAudio(ZhiyueUrl.Url url, List<NameValuePair> params) throws HttpException {
@@ -66,9 +66,9 @@ public class ContentFetcher {
 	}
 
 	public String uploadAudio(String url, List<NameValuePair> params) throws HttpException {
-		ServerResponse r1 = HttpUtils.uploadAudio(url,
+		ServerResponse response = HttpUtils.uploadAudio(url,
 				params == null ? defaultParams : params, authHandler);
-		return r1.getBody();
+		return response.getBody();
 	}
 
 	public String uploadImage(ZhiyueUrl.Url url, List<NameValuePair> params)
@@ -79,9 +79,9 @@ public class ContentFetcher {
 
 	public String uploadImage(String url, List<NameValuePair> params)
 			throws HttpException {
-		ServerResponse r1 = HttpUtils.uploadImage(url, params == null ? defaultParams
+		ServerResponse response = HttpUtils.uploadImage(url, params == null ? defaultParams
 				: params, authHandler);
-		return r1.getBody();
+		return response.getBody();
 	}
 
 	public Bitmap getBitmap(ZhiyueUrl.Url url) throws HttpException {
@@ -89,8 +89,8 @@ public class ContentFetcher {
 	}
 
 	public Bitmap getBitmap(String url) throws HttpException {
-		ServerResponse r1 = HttpUtils.fetchBitmap(url, authHandler);
-		return r1.getBitmap();
+		ServerResponse response = HttpUtils.fetchBitmap(url, authHandler);
+		return response.getBitmap();
 	}
 
 	public boolean getStream(ZhiyueUrl.Url url, OutputStream os)
@@ -103,20 +103,20 @@ public class ContentFetcher {
 	 * already written to os.
 	 */
 	public boolean getStream(String url, OutputStream os) throws HttpException {
-		ServerResponse r1 = HttpUtils.fetchStream(url, authHandler, os);
-		return r1.getCode() == HttpStatus.SC_OK;
+		ServerResponse response = HttpUtils.fetchStream(url, authHandler, os);
+		return response.getCode() == HttpStatus.SC_OK;
 	}
 	
 	public byte[] getBinary(String url) throws HttpException {
-		ServerResponse r1 = HttpUtils.fetchBinary(url, authHandler);
-		return r1.getBinary();
+		ServerResponse response = HttpUtils.fetchBinary(url, authHandler);
+		return response.getBinary();
 	}
 	
 	public byte[] getBinary(ZhiyueUrl.Url url) throws HttpException {
 		// Same as getBinary(String) but calls HttpUtils directly; the Url is resolved with getUrl1
 		// like the other overloads.
-		ServerResponse r1 = HttpUtils.fetchBinary(url.getUrl1(), authHandler);
-		return r1.getBinary();
+		ServerResponse response = HttpUtils.fetchBinary(url.getUrl1(), authHandler);
+		return response.getBinary();
 	}
 
 }

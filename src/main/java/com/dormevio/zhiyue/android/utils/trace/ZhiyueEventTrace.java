@@ -69,8 +69,8 @@ public class ZhiyueEventTrace {
 		/** 间隔发送 */
 		BATCH_BY_INTERVAL(6);
 
-		ZhiyueReportPolicy(int paramInt) {
-			this.value = paramInt;
+		ZhiyueReportPolicy(int value) {
+			this.value = value;
 		}
 
 		final int value;
