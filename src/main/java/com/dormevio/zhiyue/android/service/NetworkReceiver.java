@@ -72,12 +72,12 @@ public class NetworkReceiver extends BroadcastReceiver {
     public static void register(ZhiyueApplication app) {
         synchronized (object) {
             if (receiver == null) {
-                ZhiyueModel transform = app.getZhiyueModel();
+                ZhiyueModel zhiyueModel = app.getZhiyueModel();
                 ZhiyueScopedImageFetcher fetcher = app.createScopedImageFetcher();
                 ArticleContentTransform contentTransform = app.getArticleContentTransform();
                 MainType mainActivityType = app.getMainActivityType();
                 Log.i(TAG, "register receiver android.net.conn.CONNECTIVITY_CHANGE");
-                receiver = new NetworkReceiver(app, transform, fetcher, contentTransform, mainActivityType);
+                receiver = new NetworkReceiver(app, zhiyueModel, fetcher, contentTransform, mainActivityType);
 
                 IntentFilter f = new IntentFilter();
                 f.addAction(ConnectivityManager.CONNECTIVITY_ACTION);

@@ -37,7 +37,7 @@ public class SystemManagers {
 	DisplayMetrics displayMetrics;
 	ConnectivityManager connectivity;
 	LocationManager locationManager;
-	WindowManager manager;
+	WindowManager windowManager;
 
 	// 检查外部存储是否有效
 	private boolean mExternalStorageAvailable = false;
@@ -55,10 +55,10 @@ public class SystemManagers {
 			wifi = (WifiManager) getManager(Context.WIFI_SERVICE);
 			connectivity = (ConnectivityManager) getManager(Context.CONNECTIVITY_SERVICE);
 			locationManager = (LocationManager) getManager(Context.LOCATION_SERVICE);
-			manager = (WindowManager) getManager(Context.WINDOW_SERVICE);
+			windowManager = (WindowManager) getManager(Context.WINDOW_SERVICE);
 			// Fills displayMetrics from the default display; this runs after the service lookups,
 			// so a null WindowManager would throw here.
-			manager.getDefaultDisplay().getMetrics(displayMetrics);
+			windowManager.getDefaultDisplay().getMetrics(displayMetrics);
 			if (context != null) {
 				checkExternalStorage();
 			}

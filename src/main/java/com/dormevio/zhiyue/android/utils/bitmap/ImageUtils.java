@@ -32,11 +32,11 @@ public class ImageUtils {
 	 */
 	public static Bitmap reload(String packageName, Context context)
 			throws PackageManager.NameNotFoundException {
-		Drawable contactIcon = context.getPackageManager()
+		Drawable appIcon = context.getPackageManager()
 				.getApplicationIcon(packageName);
 		Bitmap bitmap = null;
-		if (contactIcon instanceof BitmapDrawable) {
-			BitmapDrawable bd = (BitmapDrawable) contactIcon;
+		if (appIcon instanceof BitmapDrawable) {
+			BitmapDrawable bd = (BitmapDrawable) appIcon;
 			bitmap = bd.getBitmap();
 		} else {
 			bitmap = getResIcon(context.getResources(), R.drawable.notification_icon);
