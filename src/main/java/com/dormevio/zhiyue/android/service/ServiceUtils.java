@@ -35,9 +35,8 @@ public class ServiceUtils {
                 return new ServicePackageSuit();
             }
             String content = FileUtils.readFileToString(readfile);
-            ServicePackageSuit servicePackageSuit = ServicePackageSuit
+            return ServicePackageSuit
                     .toServicePackageSuit(content);
-            return servicePackageSuit;
         }
     }
 
@@ -46,8 +45,7 @@ public class ServiceUtils {
      */
     public static ServicePackageSuit getOrginalAppPackageList(
             File apppackageFile) throws IOException {
-        ServicePackageSuit servicePackageSuit = ServiceUtils
+        return ServiceUtils
                 .readInstalled(apppackageFile);
-        return servicePackageSuit;
     }
 }

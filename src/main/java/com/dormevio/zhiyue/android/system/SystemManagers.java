@@ -144,8 +144,7 @@ public class SystemManagers {
 		criteria.setPowerRequirement(Criteria.POWER_HIGH);
 		criteria.setSpeedRequired(true);
 		criteria.setAltitudeRequired(true);
-		String mProvider = locationManager.getBestProvider(criteria, true);
-		return mProvider;
+		return locationManager.getBestProvider(criteria, true);
 	}
 
 	public boolean netWorkable() {
@@ -303,8 +302,7 @@ public class SystemManagers {
 	}
 
 	public int getSDKVersion() {
-		int sv = Build.VERSION.SDK_INT;
-		return sv;
+		return Build.VERSION.SDK_INT;
 	}
 
 	/**

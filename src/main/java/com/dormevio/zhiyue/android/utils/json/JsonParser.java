@@ -36,13 +36,11 @@ public class JsonParser {
 			// Null or empty content falls through to the throw below, so it fails the same way as
 			// unparseable content.
 			if (content != null && content.length() > 0) {
-				List<T> array = null;
 				// Builds an ArrayList<tclass> type so that the elements are bound to tclass rather
 				// than to generic maps.
 				JavaType arrayType = TypeFactory.defaultInstance()
 						.constructCollectionType(ArrayList.class, tclass);
-				array = objectMapper.readValue(content, arrayType);
-				return array;
+				return objectMapper.readValue(content, arrayType);
 			}
 		} catch (IOException e) {
 			throw new DataParserException("get array from " + content);
@@ -65,9 +63,7 @@ public class JsonParser {
 
 		try {
 			if (content != null && content.length() > 0) {
-				T me = null;
-				me = objectMapper.readValue(content, tclass);
-				return me;
+				return objectMapper.readValue(content, tclass);
 			}
 		} catch (Exception e) {
 			throw new DataParserException("parser json failed : "+e.getMessage());
