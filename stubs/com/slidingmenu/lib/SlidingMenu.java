@@ -110,7 +110,7 @@ public class SlidingMenu extends FrameLayout {
 
 	/** Puts this view in the activity in place of its content view, and holds that view as the content. */
 	public void attachToActivity(Activity activity, int slideStyle) {
-		ViewGroup parent = (ViewGroup) activity.findViewById(android.R.id.content);
+		ViewGroup parent = activity.findViewById(android.R.id.content);
 		View child = parent.getChildAt(0);
 		if (child != null) {
 			parent.removeView(child);

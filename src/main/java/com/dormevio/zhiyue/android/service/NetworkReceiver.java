@@ -150,7 +150,7 @@ public class NetworkReceiver extends BroadcastReceiver {
             if (!isBreak) {
                 // 获取网络类型
                 @SuppressWarnings("deprecation")
-                NetworkInfo net = (NetworkInfo) intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
+                NetworkInfo net = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
                 // Assumes the network info extra is present whenever connectivity is reported.
                 int type = net.getType();
                 Log.d(TAG, "Receiver come, type = " + type);

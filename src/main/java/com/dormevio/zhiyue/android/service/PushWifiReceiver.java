@@ -48,7 +48,7 @@ public class PushWifiReceiver extends BroadcastReceiver {
 
                         // 获取网络类型
                         @SuppressWarnings("deprecation")
-                        NetworkInfo net = (NetworkInfo) intent
+                        NetworkInfo net = intent
                                 .getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
                         if (net != null) {
                             int type = net.getType();
