@@ -309,8 +309,7 @@ public abstract class ImageWorker {
 			Bitmap bitmap = null;
 			try {
 				bitmap = processBitmap(query);
-			} catch (Exception e) { 
-			} finally {
+			} catch (Exception e) {
 			}
 			
 			return bitmap;
@@ -323,7 +322,6 @@ public abstract class ImageWorker {
 			try {
 				mImageCache.addBitmapToCache(dataString, bitmap);
 			} catch (Exception e) {
-			} finally {
 			}			
 		}
 		
@@ -334,8 +332,7 @@ public abstract class ImageWorker {
 			Bitmap bitmap = null;
 			try {
 				bitmap = mImageCache.getBitmapFromDiskCache(dataString);
-			} catch (Exception e) { 
-			} finally {
+			} catch (Exception e) {
 			}
 			
 			return bitmap;
