@@ -48,7 +48,7 @@ public class NetworkReceiver extends BroadcastReceiver {
     private final ArticleContentTransform articleContentTransform;
     private final MainType appType;
     private static boolean appInuse = true;
-    private static Object object = new Object();
+    private static Object lock = new Object();
     /**
      * Starts at construction time, so no prefetch happens within the first 30 minutes after
      * creation.
@@ -70,7 +70,7 @@ public class NetworkReceiver extends BroadcastReceiver {
      * registering twice.
      */
     public static void register(ZhiyueApplication app) {
-        synchronized (object) {
+        synchronized (lock) {
             if (receiver == null) {
                 ZhiyueModel zhiyueModel = app.getZhiyueModel();
                 ZhiyueScopedImageFetcher fetcher = app.createScopedImageFetcher();
@@ -100,7 +100,7 @@ public class NetworkReceiver extends BroadcastReceiver {
     public static void unresister(Context context) {
     	// The static field is cleared only after a successful unregister through the context the
     	// receiver was built with.
-    	synchronized (object) {
+    	synchronized (lock) {
 	        if (receiver != null) {
 	            Context ctx = receiver.getContext();
 	            if (ctx != null) {
@@ -116,7 +116,7 @@ public class NetworkReceiver extends BroadcastReceiver {
      * with the foreground.
      */
     public static void setAppInuse(boolean isInuse) {
-        synchronized (object) {
+        synchronized (lock) {
             appInuse = isInuse;
             if (appInuse && receiver != null) {
                 receiver.cancle();
