@@ -48,7 +48,7 @@ public class NetworkReceiver extends BroadcastReceiver {
     private final ArticleContentTransform articleContentTransform;
     private final MainType appType;
     private static boolean appInuse = true;
-    private static Object object = new Object();
+    private static Object lock = new Object();
     /**
      * Starts at construction time, so no prefetch happens within the first 30 minutes after
      * creation.
@@ -70,14 +70,14 @@ public class NetworkReceiver extends BroadcastReceiver {
      * registering twice.
      */
     public static void register(ZhiyueApplication app) {
-        synchronized (object) {
+        synchronized (lock) {
             if (receiver == null) {
-                ZhiyueModel transform = app.getZhiyueModel();
+                ZhiyueModel zhiyueModel = app.getZhiyueModel();
                 ZhiyueScopedImageFetcher fetcher = app.createScopedImageFetcher();
                 ArticleContentTransform contentTransform = app.getArticleContentTransform();
                 MainType mainActivityType = app.getMainActivityType();
                 Log.i(TAG, "register receiver android.net.conn.CONNECTIVITY_CHANGE");
-                receiver = new NetworkReceiver(app, transform, fetcher, contentTransform, mainActivityType);
+                receiver = new NetworkReceiver(app, zhiyueModel, fetcher, contentTransform, mainActivityType);
 
                 IntentFilter f = new IntentFilter();
                 f.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -100,7 +100,7 @@ public class NetworkReceiver extends BroadcastReceiver {
     public static void unresister(Context context) {
     	// The static field is cleared only after a successful unregister through the context the
     	// receiver was built with.
-    	synchronized (object) {
+    	synchronized (lock) {
 	        if (receiver != null) {
 	            Context ctx = receiver.getContext();
 	            if (ctx != null) {
@@ -116,7 +116,7 @@ public class NetworkReceiver extends BroadcastReceiver {
      * with the foreground.
      */
     public static void setAppInuse(boolean isInuse) {
-        synchronized (object) {
+        synchronized (lock) {
             appInuse = isInuse;
             if (appInuse && receiver != null) {
                 receiver.cancle();
@@ -150,7 +150,7 @@ public class NetworkReceiver extends BroadcastReceiver {
             if (!isBreak) {
                 // 获取网络类型
                 @SuppressWarnings("deprecation")
-                NetworkInfo net = (NetworkInfo) intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
+                NetworkInfo net = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
                 // Assumes the network info extra is present whenever connectivity is reported.
                 int type = net.getType();
                 Log.d(TAG, "Receiver come, type = " + type);

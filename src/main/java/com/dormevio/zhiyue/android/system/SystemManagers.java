@@ -37,7 +37,7 @@ public class SystemManagers {
 	DisplayMetrics displayMetrics;
 	ConnectivityManager connectivity;
 	LocationManager locationManager;
-	WindowManager manager;
+	WindowManager windowManager;
 
 	// 检查外部存储是否有效
 	private boolean mExternalStorageAvailable = false;
@@ -55,10 +55,10 @@ public class SystemManagers {
 			wifi = (WifiManager) getManager(Context.WIFI_SERVICE);
 			connectivity = (ConnectivityManager) getManager(Context.CONNECTIVITY_SERVICE);
 			locationManager = (LocationManager) getManager(Context.LOCATION_SERVICE);
-			manager = (WindowManager) getManager(Context.WINDOW_SERVICE);
+			windowManager = (WindowManager) getManager(Context.WINDOW_SERVICE);
 			// Fills displayMetrics from the default display; this runs after the service lookups,
 			// so a null WindowManager would throw here.
-			manager.getDefaultDisplay().getMetrics(displayMetrics);
+			windowManager.getDefaultDisplay().getMetrics(displayMetrics);
 			if (context != null) {
 				checkExternalStorage();
 			}
@@ -144,15 +144,14 @@ public class SystemManagers {
 		criteria.setPowerRequirement(Criteria.POWER_HIGH);
 		criteria.setSpeedRequired(true);
 		criteria.setAltitudeRequired(true);
-		String mProvider = locationManager.getBestProvider(criteria, true);
-		return mProvider;
+		return locationManager.getBestProvider(criteria, true);
 	}
 
 	public boolean netWorkable() {
-		NetworkInfo nef = getConnectivityManager().getActiveNetworkInfo();
+		NetworkInfo networkInfo = getConnectivityManager().getActiveNetworkInfo();
 		// Needs an active network that is both available and connected; a null active network
 		// means offline.
-		return nef != null && nef.isAvailable() && nef.isConnected();
+		return networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected();
 	}
 
 	public TelephonyManager getTelephonyManager() {
@@ -303,8 +302,7 @@ public class SystemManagers {
 	}
 
 	public int getSDKVersion() {
-		int sv = Build.VERSION.SDK_INT;
-		return sv;
+		return Build.VERSION.SDK_INT;
 	}
 
 	/**

@@ -262,7 +262,7 @@ public abstract class ImageWorker {
 		 * Background processing.
 		 */
 		@Override
-		protected Bitmap doInBackground(Void... arg0) {
+		protected Bitmap doInBackground(Void... params) {
 			final String dataString = query.toString();
 			Bitmap bitmap = null;
 
@@ -309,8 +309,7 @@ public abstract class ImageWorker {
 			Bitmap bitmap = null;
 			try {
 				bitmap = processBitmap(query);
-			} catch (Exception e) { 
-			} finally {
+			} catch (Exception e) {
 			}
 			
 			return bitmap;
@@ -323,7 +322,6 @@ public abstract class ImageWorker {
 			try {
 				mImageCache.addBitmapToCache(dataString, bitmap);
 			} catch (Exception e) {
-			} finally {
 			}			
 		}
 		
@@ -334,8 +332,7 @@ public abstract class ImageWorker {
 			Bitmap bitmap = null;
 			try {
 				bitmap = mImageCache.getBitmapFromDiskCache(dataString);
-			} catch (Exception e) { 
-			} finally {
+			} catch (Exception e) {
 			}
 			
 			return bitmap;
@@ -654,8 +651,8 @@ public abstract class ImageWorker {
 			return scopedTaskController.isCancelled();
 		}
 		
-		public void setCancel(boolean b) {
-			scopedTaskController.setCancel(b);
+		public void setCancel(boolean cancel) {
+			scopedTaskController.setCancel(cancel);
 		}
 
 		public Callback getCallback() {
