@@ -86,14 +86,13 @@ public class CardViewBuilder {
 		holder.articleTime.setText(DateUtils.friendDate(article.getArticle()
 				.getArticleTime()));
 		if (article.getHotCount() > 0) {
-			// 0 is VISIBLE; 4 is INVISIBLE, which keeps the layout space so the row does not
-			// shift.
-			holder.articleHotIcon.setVisibility(0);
-			holder.articleHotCount.setVisibility(0);
+			// INVISIBLE keeps the layout space so the row does not shift.
+			holder.articleHotIcon.setVisibility(View.VISIBLE);
+			holder.articleHotCount.setVisibility(View.VISIBLE);
 			holder.articleHotCount.setText(String.valueOf(article.getHotCount()));
 		} else {
-			holder.articleHotIcon.setVisibility(4);
-			holder.articleHotCount.setVisibility(4);
+			holder.articleHotIcon.setVisibility(View.INVISIBLE);
+			holder.articleHotCount.setVisibility(View.INVISIBLE);
 		}
 		// Only set the abstract when the caller asks, since picture layouts may hide it.
 		if (setAbstract)
@@ -105,14 +104,14 @@ public class CardViewBuilder {
 			String imgSource = article.getArticle().getNote().getNoteUserImage();
 			if (StringUtils.isNotBlank(note)) {
 				// The owner row shows only for a note that is not blank, and the avatar is then
-				// loaded at 50 by 50; otherwise it is hidden with 8 (GONE).
-				holder.ownerField.setVisibility(0);
+				// loaded at 50 by 50; otherwise it is hidden.
+				holder.ownerField.setVisibility(View.VISIBLE);
 				holder.ownerMsg.setText(note);
 				setImageView(imgSource, 50, 50, holder.ownerAvatar, imgCallback);
 			} else
-				holder.ownerField.setVisibility(8);
+				holder.ownerField.setVisibility(View.GONE);
 		} else {
-			holder.ownerField.setVisibility(8);
+			holder.ownerField.setVisibility(View.GONE);
 		}
 	}
 
@@ -287,7 +286,7 @@ public class CardViewBuilder {
 				((CardViewBuilder.ViewHolder) view.getTag()).articleImageFrame
 						.getLayoutParams().height = resizedHeight;
 				((CardViewBuilder.ViewHolder) view.getTag()).articleAbstract
-						.setVisibility(0);
+						.setVisibility(View.VISIBLE);
 				break;
 			case BIG_PIC:
 				view = getPicView();
@@ -296,12 +295,12 @@ public class CardViewBuilder {
 				((CardViewBuilder.ViewHolder) view.getTag()).articleImageFrame
 						.getLayoutParams().height = (int) midPicHeight;
 				((CardViewBuilder.ViewHolder) view.getTag()).articleAbstract
-						.setVisibility(8);
+						.setVisibility(View.GONE);
 				break;
 			case FULL_PIC:
 				view = getFullPicView();
 				((CardViewBuilder.ViewHolder) view.getTag()).articleAbstract
-						.setVisibility(8);
+						.setVisibility(View.GONE);
 				break;
 			default:
 				view = getPureTextView();

@@ -740,7 +740,7 @@ public class ArticleActivityBase extends FrameActivity implements
 		switch (requestCode) {
 		case BIND_SNS_FOR_SHARE_FLAG:
 			switch (resultCode) {
-			case 2:
+			case SettingSNSConnectionActivity.RESULT_BINDED:
 				startShareActivity();
 				break;
 			default:
@@ -750,7 +750,7 @@ public class ArticleActivityBase extends FrameActivity implements
 			break;
 		case BIND_SNS_FOR_COMMENT_FLAG:
 			switch (resultCode) {
-			case 2:
+			case SettingSNSConnectionActivity.RESULT_BINDED:
 				startCommentActivity();
 				break;
 			default:
@@ -760,7 +760,7 @@ public class ArticleActivityBase extends FrameActivity implements
 			break;
 		case BIND_SNS_FOR_LIKE_FLAG:
 			switch (resultCode) {
-			case 2:
+			case SettingSNSConnectionActivity.RESULT_BINDED:
 				like();
 				break;
 			default:
@@ -769,7 +769,7 @@ public class ArticleActivityBase extends FrameActivity implements
 			break;
 		case BIND_SNS_FOR_DISLIKE_FLAG:
 			switch (resultCode) {
-			case 2:
+			case SettingSNSConnectionActivity.RESULT_BINDED:
 				dislike();
 				break;
 			default:
