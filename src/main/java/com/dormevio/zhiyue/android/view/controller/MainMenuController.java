@@ -101,7 +101,7 @@ public class MainMenuController {
             slidingMenu.setShadowDrawable(R.drawable.shadow);
             slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
             slidingMenu.setFadeDegree(0.35f);
-            slidingMenu.attachToActivity(context, SlidingMenu.RIGHT);
+            slidingMenu.attachToActivity(context, SlidingMenu.SLIDING_CONTENT);
 
             slidingMenu.setMenu(menuView);
             slidingMenu.setOnOpenListener(new OnOpenListener() {
