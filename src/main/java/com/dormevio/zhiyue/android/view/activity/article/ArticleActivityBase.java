@@ -638,7 +638,6 @@ public class ArticleActivityBase extends FrameActivity implements
 
 		UserStat us = a.getUserStat();
 		int liked = us.getLiked();
-		a.getStat();
 
 		switch (liked) {
 		case 1:
@@ -672,7 +671,6 @@ public class ArticleActivityBase extends FrameActivity implements
 		Article a = curAtom.getArticle();
 
 		UserStat us = a.getUserStat();
-		a.getStat();
 		int liked = us.getLiked();
 		switch (liked) {
 		case -1:
@@ -702,7 +700,6 @@ public class ArticleActivityBase extends FrameActivity implements
 	public void onShare() {
 		Article a = curAtom.getArticle();
 		ZhiyueApplication app = (ZhiyueApplication)getApplication();
-		app.getSystemManager().getDisplayMetrics();
 		ImageInfo ii = a.getImageInfo(a.getImageId());
 		String localFilePath = null;
 		if (ii != null ) {
@@ -1093,7 +1090,6 @@ public class ArticleActivityBase extends FrameActivity implements
 
 		@Override
 		protected Integer doInBackground(Void... arg0) {
-			int rv = -3;
 			try {
 				Integer ret = -3;
 				switch (like) {
@@ -1109,7 +1105,7 @@ public class ArticleActivityBase extends FrameActivity implements
 					ret = zhiyueModel.dislikeArticle(articleId);
 					break;
 				default:
-					return (rv);
+					return -3;
 				}
 				return ret;
 			} catch (DataParserException e) {
