@@ -138,9 +138,6 @@ public class CardViewBuilder {
 
 	public static enum CardType {
 		FULL_PIC, BIG_PIC, SMALL_PIC, PURE_TEXT;
-
-		private CardType() {
-		}
 	}
 
 	public static class CardTypeDecider {
@@ -160,9 +157,6 @@ public class CardViewBuilder {
 
 		public static enum CardMode {
 			STANDARD, PURE_PIC;
-
-			private CardMode() {
-			}
 		}
 
 		/**

@@ -59,7 +59,7 @@ public class VenderLoader extends AsyncTask<Void, Void, Vendors> {
 					// the model, so this relies on the query storing them there.
 					VenderLoader.check(zhiyueModel, type, retryTimes - 1, callbak, context);
 				}
-			}).execute(new Void[0]);
+			}).execute();
 		} else {
 			// no load gave vendors, so no binding is known
 			callbak.onNotBinded(context);

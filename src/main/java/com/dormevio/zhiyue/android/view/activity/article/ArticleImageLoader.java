@@ -49,10 +49,10 @@ public class ArticleImageLoader {
 	private class InnerCallback extends ImageWorker.ImageQuery.Callback {
 		final HashSet<ImageWorker.ImageQuery>		queries;
 		final int						itemCallbackSize;							// 部分回调
-		final com.dormevio.zhiyue.android.view.activity.article.ArticleImageLoader.Callback	callback;
+		final ArticleImageLoader.Callback	callback;
 		final ArrayList<ImageWorker.ImageQuery>		finishedQueries;
 
-		public InnerCallback(List<String> imageURLs, com.dormevio.zhiyue.android.view.activity.article.ArticleImageLoader.Callback callback) {
+		public InnerCallback(List<String> imageURLs, ArticleImageLoader.Callback callback) {
 			queries = new HashSet<ImageWorker.ImageQuery>(imageURLs.size());
 			// Partial-report group size: 1 or 2 URLs give 2, 3 to 6 give 3, 7 or more give 4.
 			itemCallbackSize = imageURLs.size() > 2 ? (imageURLs.size() > 6 ? 4 : 3) : 2;
