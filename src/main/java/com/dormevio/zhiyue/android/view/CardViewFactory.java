@@ -37,38 +37,38 @@ public class CardViewFactory {
 		// view, so the two always agree.
 		ImageInfo imageInfo = article.getArticle().getImageInfo(
 				article.getArticle().getImageId());
-		CardViewBuilder.CardType decideType = cardTypeDecider.decideType(imageInfo);
-		View tempView = cardViewBuilder.selectViewTemplate(article, cardTypeDecider);
+		CardViewBuilder.CardType cardType = cardTypeDecider.decideType(imageInfo);
+		View cardView = cardViewBuilder.selectViewTemplate(article, cardTypeDecider);
 		// The holder is read from the tag, so every template returned by selectViewTemplate must
 		// carry a ViewHolder tag.
-		CardViewBuilder.ViewHolder holder = (CardViewBuilder.ViewHolder) tempView.getTag();
+		CardViewBuilder.ViewHolder holder = (CardViewBuilder.ViewHolder) cardView.getTag();
 		// PURE_TEXT never sets an image; SMALL_PIC and PURE_TEXT pass true to setViewText, while
 		// BIG_PIC and FULL_PIC pass false.
-		switch (decideType) {
+		switch (cardType) {
 		case PURE_TEXT:
-			cardViewBuilder.setViewText(tempView, article, holder, true, dataType,
+			cardViewBuilder.setViewText(cardView, article, holder, true, dataType,
 					imageQueryCallback);
 			break;
 		case SMALL_PIC:
 			cardViewBuilder.setArticleImage(article, imageInfo, holder,
 					imageQueryCallback);
-			cardViewBuilder.setViewText(tempView, article, holder, true, dataType,
+			cardViewBuilder.setViewText(cardView, article, holder, true, dataType,
 					imageQueryCallback);
 			break;
 		case BIG_PIC:
 			cardViewBuilder.setArticleImage(article, imageInfo, holder,
 					imageQueryCallback);
-			cardViewBuilder.setViewText(tempView, article, holder, false, dataType,
+			cardViewBuilder.setViewText(cardView, article, holder, false, dataType,
 					imageQueryCallback);
 			break;
 		case FULL_PIC:
 			cardViewBuilder.setArticleImage(article, imageInfo, holder,
 					imageQueryCallback);
-			cardViewBuilder.setViewText(tempView, article, holder, false, dataType,
+			cardViewBuilder.setViewText(cardView, article, holder, false, dataType,
 					imageQueryCallback);
 			break;
 		}
-		return tempView;
+		return cardView;
 	}
 
 	/**

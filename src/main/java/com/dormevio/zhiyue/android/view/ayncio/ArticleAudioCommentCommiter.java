@@ -19,7 +19,7 @@ public class ArticleAudioCommentCommiter extends AsyncTask<Void, Void, ArticleCo
 	private static final String LOG = "ArticleAudioCommentCommiter";
 
 	public interface Callback {
-		public void handle(ArticleComment actionMessage);
+		public void handle(ArticleComment comment);
 	}
 
 	Callback callback;

@@ -20,7 +20,7 @@ public class ArticleAudioLoaderTask extends AsyncTask<Void, Void, PlayingResult>
 	private static final String LOG = "audioLoader";
 
 	public interface Callback {
-		public void handle(PlayingResult file);
+		public void handle(PlayingResult result);
 	}
 
 	final String id;

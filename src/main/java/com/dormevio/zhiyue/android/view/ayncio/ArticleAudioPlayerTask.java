@@ -15,7 +15,7 @@ import java.io.File;
 public class ArticleAudioPlayerTask extends AsyncTask<Void, Void, PlayingResult> {
 
 	public interface Callback {
-		public void handle(PlayingResult playingResultResult);
+		public void handle(PlayingResult result);
 	}
 
 	Callback callback;

@@ -16,7 +16,7 @@ import org.apache.http.HttpException;
 public class ArticleCommentLoader extends AsyncTask<Void, Void, List<ArticleComment>> {
 
 	public interface Callback{
-		public void handle(List<ArticleComment> articles);
+		public void handle(List<ArticleComment> comments);
 	}
 	
 	Callback callback;
@@ -52,10 +52,10 @@ public class ArticleCommentLoader extends AsyncTask<Void, Void, List<ArticleComm
 	}
 	
 	@Override
-	protected void onPostExecute(List<ArticleComment> articles) {
-		super.onPostExecute(articles);
+	protected void onPostExecute(List<ArticleComment> comments) {
+		super.onPostExecute(comments);
 		if (callback != null) {
-			callback.handle(articles);
+			callback.handle(comments);
 		}
 	}
 }

@@ -37,12 +37,12 @@ public class ImageUploader extends AsyncTask<ImgInfo, Void, ImagePostResult> {
     }
 
     @Override
-    protected void onPostExecute(ImagePostResult actionMessage) {
-        super.onPostExecute(actionMessage);
+    protected void onPostExecute(ImagePostResult result) {
+        super.onPostExecute(result);
         // A cancelled task reports nothing. The result is dereferenced, so this expects a non-null
         // result from the uploader.
         if (callback != null && !isCancelled()) {
-            callback.handle(actionMessage.getActionMessage(),actionMessage.getSize());
+            callback.handle(result.getActionMessage(),result.getSize());
         }
     }
 

@@ -1089,7 +1089,7 @@ public class ArticleActivityBase extends FrameActivity implements
 		}
 
 		@Override
-		protected Integer doInBackground(Void... arg0) {
+		protected Integer doInBackground(Void... params) {
 			try {
 				Integer ret = -3;
 				switch (like) {
