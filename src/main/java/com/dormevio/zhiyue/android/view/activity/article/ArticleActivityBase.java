@@ -638,7 +638,6 @@ public class ArticleActivityBase extends FrameActivity implements
 
 		UserStat us = a.getUserStat();
 		int liked = us.getLiked();
-		a.getStat();
 
 		switch (liked) {
 		case 1:
@@ -672,7 +671,6 @@ public class ArticleActivityBase extends FrameActivity implements
 		Article a = curAtom.getArticle();
 
 		UserStat us = a.getUserStat();
-		a.getStat();
 		int liked = us.getLiked();
 		switch (liked) {
 		case -1:
@@ -702,7 +700,6 @@ public class ArticleActivityBase extends FrameActivity implements
 	public void onShare() {
 		Article a = curAtom.getArticle();
 		ZhiyueApplication app = (ZhiyueApplication)getApplication();
-		app.getSystemManager().getDisplayMetrics();
 		ImageInfo ii = a.getImageInfo(a.getImageId());
 		String localFilePath = null;
 		if (ii != null ) {
@@ -740,7 +737,7 @@ public class ArticleActivityBase extends FrameActivity implements
 		switch (requestCode) {
 		case BIND_SNS_FOR_SHARE_FLAG:
 			switch (resultCode) {
-			case 2:
+			case SettingSNSConnectionActivity.RESULT_BINDED:
 				startShareActivity();
 				break;
 			default:
@@ -750,7 +747,7 @@ public class ArticleActivityBase extends FrameActivity implements
 			break;
 		case BIND_SNS_FOR_COMMENT_FLAG:
 			switch (resultCode) {
-			case 2:
+			case SettingSNSConnectionActivity.RESULT_BINDED:
 				startCommentActivity();
 				break;
 			default:
@@ -760,7 +757,7 @@ public class ArticleActivityBase extends FrameActivity implements
 			break;
 		case BIND_SNS_FOR_LIKE_FLAG:
 			switch (resultCode) {
-			case 2:
+			case SettingSNSConnectionActivity.RESULT_BINDED:
 				like();
 				break;
 			default:
@@ -769,7 +766,7 @@ public class ArticleActivityBase extends FrameActivity implements
 			break;
 		case BIND_SNS_FOR_DISLIKE_FLAG:
 			switch (resultCode) {
-			case 2:
+			case SettingSNSConnectionActivity.RESULT_BINDED:
 				dislike();
 				break;
 			default:
@@ -1092,8 +1089,7 @@ public class ArticleActivityBase extends FrameActivity implements
 		}
 
 		@Override
-		protected Integer doInBackground(Void... arg0) {
-			int rv = -3;
+		protected Integer doInBackground(Void... params) {
 			try {
 				Integer ret = -3;
 				switch (like) {
@@ -1109,7 +1105,7 @@ public class ArticleActivityBase extends FrameActivity implements
 					ret = zhiyueModel.dislikeArticle(articleId);
 					break;
 				default:
-					return (rv);
+					return -3;
 				}
 				return ret;
 			} catch (DataParserException e) {
