@@ -29,6 +29,7 @@ import com.dormevio.zhiyue.android.view.TouchImageView;
 import com.dormevio.zhiyue.android.view.activity.community.ShareAction;
 import com.dormevio.zhiyue.android.view.activity.community.ShareInfo;
 import com.dormevio.zhiyue.android.view.activity.factory.ImgViewerActivityFactory;
+import com.slidingmenu.lib.SlidingMenu;
 
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
@@ -118,8 +119,8 @@ public class ImgViewerActivity extends FrameActivity implements
 
 		super.initSlidingMenu();
 
-		// Touch mode 0 on the sliding menu, so pager swipes are not taken by the menu.
-		menu.setTouchModeAbove(0);
+		// Margin touch mode on the sliding menu, so pager swipes are not taken by the menu.
+		menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		this.header = findViewById(R.id.header);
 		this.footer = findViewById(R.id.footer);
 

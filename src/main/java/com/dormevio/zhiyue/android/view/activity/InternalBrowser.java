@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
+import com.slidingmenu.lib.SlidingMenu;
 
 /**
  * WebView screen with a header title. When it reaches the auth URL, it finishes with RESULT_OK for
@@ -40,7 +41,7 @@ public class InternalBrowser extends FrameActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.internal_browser);
 		super.initSlidingMenu();
-		menu.setTouchModeAbove(0);
+		menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 
 		String title = getIntent().getStringExtra("title");
 		TextView headTitle = (TextView) findViewById(R.id.header_title);

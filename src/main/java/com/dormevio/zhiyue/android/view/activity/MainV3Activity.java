@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.model.meta.card.CardLink;
 import com.dormevio.zhiyue.android.model.meta.card.CardMetaAtom;
+import com.slidingmenu.lib.SlidingMenu;
 
 /**
  * Main screen that pages through card atoms one at a time, loading more as the user nears the end.
@@ -56,10 +57,10 @@ public class MainV3Activity extends BaseCardMainActivity implements
 	protected void afterGetCardLinkNew(CardLink cardLink, boolean fromMemory) {
 		super.afterGetCardLinkNew(cardLink, fromMemory);
 
-		// The sliding menu takes swipes only when there are no cards. With content, mode 0 leaves
-		// horizontal swipes to the pager.
+		// The sliding menu takes swipes anywhere only when there are no cards. With content, the
+		// margin mode leaves horizontal swipes to the pager.
 		if (cardLink != null && cardLink.size() != 0) {
-			mainMenuController.getSlidingMenu().setTouchModeAbove(0);
+			mainMenuController.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 
 			CardLink cardData = cardLink;
 			articleAdapter = new ArticleAdapter(cardData);
@@ -67,7 +68,7 @@ public class MainV3Activity extends BaseCardMainActivity implements
 
 			articleAdapter.notifyDataSetChanged();
 		} else {
-			mainMenuController.getSlidingMenu().setTouchModeAbove(1);
+			mainMenuController.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		}
 
 	}

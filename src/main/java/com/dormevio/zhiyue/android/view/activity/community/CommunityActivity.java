@@ -54,6 +54,7 @@ import com.dormevio.zhiyue.android.view.commen.LoadMoreListView.OnLoadMoreListen
 import com.dormevio.zhiyue.android.view.controller.CommunityMenuController;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
+import com.slidingmenu.lib.SlidingMenu;
 
 import java.util.List;
 
@@ -118,12 +119,12 @@ public class CommunityActivity extends FrameActivity implements
 	private void initMenu() {
 		needMenu = getArgNeedMenu(getIntent());
 		// With the menu, a controller is created only once. Without it, the base sliding menu is
-		// still set up but touch mode 0 disables swiping it open.
+		// still set up, in the margin touch mode, so only a swipe from the edge opens it.
 		if (needMenu && menuController == null) {
 			menuController = new CommunityMenuController(CommunityActivity.this);
 		} else {
 			super.initSlidingMenu();
-			menu.setTouchModeAbove(0);
+			menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		}
 	}
 
