@@ -307,7 +307,7 @@ public class AllPostActivity extends FrameActivity implements FrameInterface_hea
     }
 
     /**
-     * Result code 2 from the bind screen means binding finished, and the saved action is replayed.
+     * RESULT_BINDED from the bind screen means binding finished, and the saved action is replayed.
      * The saved row is cleared after every result so that a stale row cannot be replayed later.
      */
     @Override
@@ -316,7 +316,7 @@ public class AllPostActivity extends FrameActivity implements FrameInterface_hea
         switch (requestCode) {
         case BIND_SNS_FOR_COMMENT_FLAG:
             switch (resultCode) {
-            case 2:
+            case SettingSNSConnectionActivity.RESULT_BINDED:
                 if (bindSnsReturnBackContent != null) {
                     comment(bindSnsReturnBackContent.getButton(), bindSnsReturnBackContent.getListItem(),
                             bindSnsReturnBackContent.getContribItem());
@@ -328,7 +328,7 @@ public class AllPostActivity extends FrameActivity implements FrameInterface_hea
             break;
         case BIND_SNS_FOR_LIKE_FLAG:
             switch (resultCode) {
-            case 2:
+            case SettingSNSConnectionActivity.RESULT_BINDED:
                 if (bindSnsReturnBackContent != null) {
                     like(bindSnsReturnBackContent.getButton(), bindSnsReturnBackContent.getListItem(),
                             bindSnsReturnBackContent.getContribItem());
@@ -340,7 +340,7 @@ public class AllPostActivity extends FrameActivity implements FrameInterface_hea
             break;
         case COMMENT_FLAG:
             switch (resultCode) {
-            case 1:
+            case CommentActivity.COMMENTED:
                 postListAdapter.notifyDataSetChanged();
                 break;
             default:
@@ -349,7 +349,7 @@ public class AllPostActivity extends FrameActivity implements FrameInterface_hea
             break;
         case BIND_SNS_FOR_POST_FLAG:
             switch (resultCode) {
-            case 2:
+            case SettingSNSConnectionActivity.RESULT_BINDED:
                 postNew();
                 break;
             default:
@@ -376,7 +376,8 @@ public class AllPostActivity extends FrameActivity implements FrameInterface_hea
 
     /**
      * Same retry scheme as onPostNew. When no account is bound, the tapped row is kept in
-     * bindSnsReturnBackContent so the like can be replayed after the bind screen returns result 2.
+     * bindSnsReturnBackContent so the like can be replayed after the bind screen returns
+     * RESULT_BINDED.
      */
     private void onLike(final int times, final Button likeButton, final ViewGroup listItem,
             final ContribItem contribItem) {

@@ -242,8 +242,9 @@ public abstract class BaseListMainActivity extends BaseMainActivity
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request and result code 1 only redraw the rows; the data is not fetched again.
-		if (requestCode == 1 && resultCode == 1) {
+		// ARTICLE_STATUS_CHANGE as request and result code only redraws the rows; the data is not
+		// fetched again.
+		if (requestCode == ARTICLE_STATUS_CHANGE && resultCode == ARTICLE_STATUS_CHANGE) {
 			if (articleAdapter != null) {
 				articleAdapter.notifyDataSetChanged();
 			}

@@ -256,7 +256,8 @@ public class ImgViewerActivity extends FrameActivity implements
 	}
 
 	/**
-	 * Request code for the SNS-binding screen. A result code of 2 from it starts the share screen.
+	 * Request code for the SNS-binding screen. A RESULT_BINDED result from it starts the share
+	 * screen.
 	 */
 	static final int BIND_SNS_FOR_SHARE_FLAG = 1;
 
@@ -267,7 +268,7 @@ public class ImgViewerActivity extends FrameActivity implements
 		switch (requestCode) {
 		case BIND_SNS_FOR_SHARE_FLAG:
 			switch (resultCode) {
-			case 2:
+			case SettingSNSConnectionActivity.RESULT_BINDED:
 				startShareActivity();
 				break;
 			}

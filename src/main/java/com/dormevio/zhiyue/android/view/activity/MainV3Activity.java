@@ -89,8 +89,8 @@ public class MainV3Activity extends BaseCardMainActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// ARTICLE_STATUS_CHANGE with result code 1 refreshes pages that are already built.
-		if (requestCode == ARTICLE_STATUS_CHANGE && resultCode == 1) {
+		// ARTICLE_STATUS_CHANGE as request and result code refreshes pages that are already built.
+		if (requestCode == ARTICLE_STATUS_CHANGE && resultCode == ARTICLE_STATUS_CHANGE) {
 			if (articleAdapter != null) {
 				articleAdapter.notifyDataSetChanged();
 			}
