@@ -301,20 +301,20 @@ public abstract class PostNewActivityBase extends FrameActivity implements
 			ExifInterface exifInterface = new ExifInterface(path);
 
 			int orientation = exifInterface.getAttributeInt(
-					ExifInterface.TAG_ORIENTATION, 1);
+					ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 			// EXIF orientation codes map to clockwise degrees; mirrored codes and unreadable files
 			// fall back to 0.
 			switch (orientation) {
-			case 1:
+			case ExifInterface.ORIENTATION_NORMAL:
 				rotate = 0;
 				break;
-			case 3:
+			case ExifInterface.ORIENTATION_ROTATE_180:
 				rotate = 180;
 				break;
-			case 6:
+			case ExifInterface.ORIENTATION_ROTATE_90:
 				rotate = 90;
 				break;
-			case 8:
+			case ExifInterface.ORIENTATION_ROTATE_270:
 				rotate = 270;
 				break;
 			}
