@@ -637,7 +637,7 @@ public class CommunityActivity extends FrameActivity implements
 
 	private void goPost() {
 		VenderLoader.check(zhiyueModel,
-				ExcuteType.LOCAL_FIRST, REQUEST_CODE_BIND_SNS_FOR_COMMENT_FLAG,
+				ExcuteType.LOCAL_FIRST, 2,
 				new VenderLoader.CheckCallbak() {
 					@Override
 					public void onBinded(Object context) {
