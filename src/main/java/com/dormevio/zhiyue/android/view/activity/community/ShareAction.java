@@ -229,9 +229,8 @@ public class ShareAction {
     }
 
     private void shareToWeibo() {
-        // The meaning of the argument 2 is not shown here. onNotBinded calls
-        // weiboNotBindOnShareCallback without a null check, so it must be set before Weibo is
-        // chosen.
+        // onNotBinded calls weiboNotBindOnShareCallback without a null check, so it must be set
+        // before Weibo is chosen.
         VenderLoader.check(zhiyueModel, ContentProviderTemplateMethod.ExcuteType.LOCAL_FIRST, 2,
                 new VendoerLoaderCehckCallback(weiboNotBindOnShareCallback),
                 null);
