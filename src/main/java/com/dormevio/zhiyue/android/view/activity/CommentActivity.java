@@ -423,7 +423,7 @@ public class CommentActivity extends FrameActivity implements FrameInterface_hea
 		LayoutInflater inflater = this.getLayoutInflater();
 		int commentCount = articleStat.getCommentCount();
 
-		textNoCommentView = (View) findViewById(R.id.text_no_comment);
+		textNoCommentView = findViewById(R.id.text_no_comment);
 		// A null or empty list shows the "no comments" text and gets no footer; in that case the
 		// adapter receives null or an empty list.
 		if (comments == null || comments.size() <= 0) {

@@ -62,8 +62,7 @@ public class MainV3Activity extends BaseCardMainActivity implements
 		if (cardLink != null && cardLink.size() != 0) {
 			mainMenuController.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 
-			CardLink cardData = cardLink;
-			articleAdapter = new ArticleAdapter(cardData);
+			articleAdapter = new ArticleAdapter(cardLink);
 			viewPager.setAdapter(articleAdapter);
 
 			articleAdapter.notifyDataSetChanged();

@@ -122,9 +122,7 @@ public class MainV4Activity extends BaseCardMainActivity implements
 			}
 
 			final CardMetaAtom article = cardData.getAtom(position);
-			View view = createView(article);
-
-			return view;
+			return createView(article);
 		}
 	}
 

@@ -135,7 +135,7 @@ public class MainV5Activity extends BaseCardMainActivity implements
 			}
 
 			final CardMetaAtom article = cardData.getAtom(position);
-			View view = createView(article, new ImageWorker.ImageQuery.Callback() {
+			return createView(article, new ImageWorker.ImageQuery.Callback() {
 				@Override
 				public void handle(ImageWorker.ImageQuery query, Bitmap bm) {
 					// When a page image finishes loading the flip controller must redraw that
@@ -143,8 +143,6 @@ public class MainV5Activity extends BaseCardMainActivity implements
 					flipView.refreshPage(position);
 				}
 			});
-
-			return view;
 		}
 	}
 
