@@ -452,7 +452,7 @@ public class CommunityItemView {
 			// character notice shows its first 100 characters plus "......详细>>" and becomes
 			// clickable; a shorter notice clears the listener a recycled view may have had.
 			if (MAX_NOTICE_LENGTH < summary.length()) {
-				summary = summary.substring(0, MAX_NOTICE_LENGTH - 0)
+				summary = summary.substring(0, MAX_NOTICE_LENGTH)
 						+ "......" + "详细>>";
 				text.setOnClickListener(onClickListener);
 				text.setTag(contribItem);

@@ -33,7 +33,7 @@ public class SplashActivityFactory {
 		// setFlags replaces any earlier flags, so the added flags must come after this call.
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		notificationIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);;
+		notificationIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		notificationIntent.putExtra("articleJson", articleJson); 
         return notificationIntent;
 	}
