@@ -67,7 +67,7 @@ public abstract class BaseMainActivity extends FrameActivity implements FrameInt
     private boolean needRecoverCoverWindow = false;
     protected DisplayMetrics displayMetrics = new DisplayMetrics();
 
-    private long tmpTime = 0;
+    private long lastBackPressTime = 0;
 
     protected MainMenuController mainMenuController;
 
@@ -467,9 +467,9 @@ public abstract class BaseMainActivity extends FrameActivity implements FrameInt
                 coverWindow.dismiss();
             } else if (!mainMenuController.closeMenu()) {
                 // 2秒内再次按返回键才退出
-                if (System.currentTimeMillis() - tmpTime > 2000) {
+                if (System.currentTimeMillis() - lastBackPressTime > 2000) {
                     MessageUtils.notifyReadyToExit(this);
-                    tmpTime = System.currentTimeMillis();
+                    lastBackPressTime = System.currentTimeMillis();
                 } else {
                     DraftUploadService.stopService(this);
                     ActivityManager.getInstance().exit();

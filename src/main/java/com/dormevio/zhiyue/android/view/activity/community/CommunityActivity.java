@@ -114,7 +114,7 @@ public class CommunityActivity extends FrameActivity implements
 		}
 	}
 
-	private long tmpTime = 0;
+	private long lastBackPressTime = 0;
 
 	private void initMenu() {
 		needMenu = getArgNeedMenu(getIntent());
@@ -618,9 +618,9 @@ public class CommunityActivity extends FrameActivity implements
 					// With the menu shown, a first back press only warns. A second one within 2000
 					// ms stops the draft upload service and exits every activity. Any back press
 					// that closes an open menu is consumed instead and the timer is not updated.
-					if (System.currentTimeMillis() - tmpTime > 2000) {
+					if (System.currentTimeMillis() - lastBackPressTime > 2000) {
 						MessageUtils.notifyReadyToExit(CommunityActivity.this);
-						tmpTime = System.currentTimeMillis();
+						lastBackPressTime = System.currentTimeMillis();
 					} else {// 退出程序
 						DraftUploadService.stopService(this);
 						ActivityManager.getInstance().exit();
