@@ -72,17 +72,17 @@ public class CoverListActivity extends FrameActivity implements FrameInterface_h
 
 		@Override
 		protected CoverMetaList doInBackground(Void... params) {
-			CoverMetaList iL = null;
+			CoverMetaList coverList = null;
 			try {
-				iL = ((ZhiyueApplication) getApplication()).getZhiyueModel().getCoverManager()
+				coverList = ((ZhiyueApplication) getApplication()).getZhiyueModel().getCoverManager()
 						.getCoverHistory();
 			} catch (HttpException e) {
 			} catch (NetworkUnusableException e) {
 			} catch (Exception e) {
 				Log.e(LOG_TAG, e);
-				iL = new CoverMetaList(0);
+				coverList = new CoverMetaList(0);
 			}
-			return iL;
+			return coverList;
 		}
 
 		@Override
