@@ -599,10 +599,10 @@ public class AllPostActivity extends FrameActivity implements FrameInterface_hea
          * A null or empty comment list hides the comments area, so a recycled row never shows the
          * previous post's comments. At most the first two comments are shown.
          */
-        private void setComment(final ViewGroup c, final ContribItem contribItem) {
+        private void setComment(final ViewGroup item, final ContribItem contribItem) {
             List<ArticleComment> comments = contribItem.getComments();
             if (comments != null) {
-                ViewGroup commentItemView = (ViewGroup) c.findViewById(R.id.comments_field);
+                ViewGroup commentItemView = (ViewGroup) item.findViewById(R.id.comments_field);
 
                 if (comments.size() == 0) {
                     commentItemView.setVisibility(View.GONE);
@@ -618,7 +618,7 @@ public class AllPostActivity extends FrameActivity implements FrameInterface_hea
                         setCommentItem(commentItemView1, null);
                 }
             } else {
-                c.findViewById(R.id.comments_field).setVisibility(View.GONE);
+                item.findViewById(R.id.comments_field).setVisibility(View.GONE);
             }
         }
 
