@@ -25,8 +25,7 @@ public class MainV3Activity extends BaseCardMainActivity implements
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// The layout is set before super.onCreate, presumably so the base class can find its
-		// views.
+		// The layout is set before super.onCreate, so the base class can find its views.
 		setContentView(R.layout.main_v3);
 		super.onCreate(savedInstanceState);
 
