@@ -29,6 +29,7 @@ import com.dormevio.zhiyue.android.view.TouchImageView;
 import com.dormevio.zhiyue.android.view.activity.community.ShareAction;
 import com.dormevio.zhiyue.android.view.activity.community.ShareInfo;
 import com.dormevio.zhiyue.android.view.activity.factory.ImgViewerActivityFactory;
+import com.slidingmenu.lib.SlidingMenu;
 
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
@@ -118,8 +119,8 @@ public class ImgViewerActivity extends FrameActivity implements
 
 		super.initSlidingMenu();
 
-		// Touch mode 0 on the sliding menu, so pager swipes are not taken by the menu.
-		menu.setTouchModeAbove(0);
+		// Margin touch mode on the sliding menu, so pager swipes are not taken by the menu.
+		menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		this.header = findViewById(R.id.header);
 		this.footer = findViewById(R.id.footer);
 
@@ -255,7 +256,8 @@ public class ImgViewerActivity extends FrameActivity implements
 	}
 
 	/**
-	 * Request code for the SNS-binding screen. A result code of 2 from it starts the share screen.
+	 * Request code for the SNS-binding screen. A RESULT_BINDED result from it starts the share
+	 * screen.
 	 */
 	static final int BIND_SNS_FOR_SHARE_FLAG = 1;
 
@@ -266,7 +268,7 @@ public class ImgViewerActivity extends FrameActivity implements
 		switch (requestCode) {
 		case BIND_SNS_FOR_SHARE_FLAG:
 			switch (resultCode) {
-			case 2:
+			case SettingSNSConnectionActivity.RESULT_BINDED:
 				startShareActivity();
 				break;
 			}
@@ -491,11 +493,11 @@ public class ImgViewerActivity extends FrameActivity implements
 	class ImgViewerPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override

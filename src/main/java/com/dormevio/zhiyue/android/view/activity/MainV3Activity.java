@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.model.meta.card.CardLink;
 import com.dormevio.zhiyue.android.model.meta.card.CardMetaAtom;
+import com.slidingmenu.lib.SlidingMenu;
 
 /**
  * Main screen that pages through card atoms one at a time, loading more as the user nears the end.
@@ -24,8 +25,7 @@ public class MainV3Activity extends BaseCardMainActivity implements
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// The layout is set before super.onCreate, presumably so the base class can find its
-		// views.
+		// The layout is set before super.onCreate, so the base class can find its views.
 		setContentView(R.layout.main_v3);
 		super.onCreate(savedInstanceState);
 
@@ -56,18 +56,17 @@ public class MainV3Activity extends BaseCardMainActivity implements
 	protected void afterGetCardLinkNew(CardLink cardLink, boolean fromMemory) {
 		super.afterGetCardLinkNew(cardLink, fromMemory);
 
-		// The sliding menu takes swipes only when there are no cards. With content, mode 0 leaves
-		// horizontal swipes to the pager.
+		// The sliding menu takes swipes anywhere only when there are no cards. With content, the
+		// margin mode leaves horizontal swipes to the pager.
 		if (cardLink != null && cardLink.size() != 0) {
-			mainMenuController.getSlidingMenu().setTouchModeAbove(0);
+			mainMenuController.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 
-			CardLink cardData = cardLink;
-			articleAdapter = new ArticleAdapter(cardData);
+			articleAdapter = new ArticleAdapter(cardLink);
 			viewPager.setAdapter(articleAdapter);
 
 			articleAdapter.notifyDataSetChanged();
 		} else {
-			mainMenuController.getSlidingMenu().setTouchModeAbove(1);
+			mainMenuController.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		}
 
 	}
@@ -88,8 +87,8 @@ public class MainV3Activity extends BaseCardMainActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// ARTICLE_STATUS_CHANGE with result code 1 refreshes pages that are already built.
-		if (requestCode == ARTICLE_STATUS_CHANGE && resultCode == 1) {
+		// ARTICLE_STATUS_CHANGE as request and result code refreshes pages that are already built.
+		if (requestCode == ARTICLE_STATUS_CHANGE && resultCode == ARTICLE_STATUS_CHANGE) {
 			if (articleAdapter != null) {
 				articleAdapter.notifyDataSetChanged();
 			}

@@ -54,6 +54,7 @@ import com.dormevio.zhiyue.android.view.commen.LoadMoreListView.OnLoadMoreListen
 import com.dormevio.zhiyue.android.view.controller.CommunityMenuController;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
+import com.slidingmenu.lib.SlidingMenu;
 
 import java.util.List;
 
@@ -113,17 +114,17 @@ public class CommunityActivity extends FrameActivity implements
 		}
 	}
 
-	private long tmpTime = 0;
+	private long lastBackPressTime = 0;
 
 	private void initMenu() {
 		needMenu = getArgNeedMenu(getIntent());
 		// With the menu, a controller is created only once. Without it, the base sliding menu is
-		// still set up but touch mode 0 disables swiping it open.
+		// still set up, in the margin touch mode, so only a swipe from the edge opens it.
 		if (needMenu && menuController == null) {
 			menuController = new CommunityMenuController(CommunityActivity.this);
 		} else {
 			super.initSlidingMenu();
-			menu.setTouchModeAbove(0);
+			menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		}
 	}
 
@@ -617,9 +618,9 @@ public class CommunityActivity extends FrameActivity implements
 					// With the menu shown, a first back press only warns. A second one within 2000
 					// ms stops the draft upload service and exits every activity. Any back press
 					// that closes an open menu is consumed instead and the timer is not updated.
-					if (System.currentTimeMillis() - tmpTime > 2000) {
+					if (System.currentTimeMillis() - lastBackPressTime > 2000) {
 						MessageUtils.notifyReadyToExit(CommunityActivity.this);
-						tmpTime = System.currentTimeMillis();
+						lastBackPressTime = System.currentTimeMillis();
 					} else {// 退出程序
 						DraftUploadService.stopService(this);
 						ActivityManager.getInstance().exit();
@@ -636,7 +637,7 @@ public class CommunityActivity extends FrameActivity implements
 
 	private void goPost() {
 		VenderLoader.check(zhiyueModel,
-				ExcuteType.LOCAL_FIRST, REQUEST_CODE_BIND_SNS_FOR_COMMENT_FLAG,
+				ExcuteType.LOCAL_FIRST, 2,
 				new VenderLoader.CheckCallbak() {
 					@Override
 					public void onBinded(Object context) {
