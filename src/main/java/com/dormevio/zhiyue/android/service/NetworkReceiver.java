@@ -219,7 +219,7 @@ public class NetworkReceiver extends BroadcastReceiver {
         for (ArticleComment comment : comments) {
             String userId = comment.getUserImageId();
             if (userId != null && userId.length() > 0) {
-                loadImage(ZhiyueUrl.genImageUrl0(userId, 0, 0));
+                loadImage(ZhiyueUrl.genImageUrl(userId, 0, 0));
             }
         }
     }
@@ -242,10 +242,10 @@ public class NetworkReceiver extends BroadcastReceiver {
             if (appType == MainType.LIST) {
                 Dimension imageDimension = GlobalSettings.getInstance(context)
                         .getFeedImageDimensionOfListStyle(0, 0);
-                loadImage(ZhiyueUrl.genImageUrl0(imageId, (int) imageDimension.getWidth(),
+                loadImage(ZhiyueUrl.genImageUrl(imageId, (int) imageDimension.getWidth(),
                         (int) imageDimension.getHeight()));
             } else {
-                loadImage(ZhiyueUrl.genImageUrl0(imageId, "0"));
+                loadImage(ZhiyueUrl.genImageUrl(imageId, "0"));
             }
         }
     }
@@ -254,7 +254,7 @@ public class NetworkReceiver extends BroadcastReceiver {
         if (note != null) {
             String userImageId = note.getNoteUserImage();
             if (userImageId != null && userImageId.length() > 0) {
-                loadImage(ZhiyueUrl.genImageUrl0(userImageId, "0"));
+                loadImage(ZhiyueUrl.genImageUrl(userImageId, "0"));
             }
         }
     }

@@ -67,7 +67,7 @@ public class DataLayerTest {
 		ArticleContentTransform transform = new ArticleContentTransform(400, 800, null);
 		ArrayList<String> imageUrls = new ArrayList<String>();
 		String html = transform.transform(article().getContent(), imageUrls, 400);
-		assertEquals(Arrays.asList(ZhiyueUrl.genImageUrl0("i1", 400, 200), ZhiyueUrl.genImageUrl0("i2", 100, 50)),
+		assertEquals(Arrays.asList(ZhiyueUrl.genImageUrl("i1", 400, 200), ZhiyueUrl.genImageUrl("i2", 100, 50)),
 				imageUrls);
 		assertTrue(html, html.contains(imageUrls.get(0)) && html.contains(imageUrls.get(1)));
 		assertTrue(html.indexOf("first") < html.indexOf("second"));

@@ -142,7 +142,7 @@ public class PushTest {
 		size.setHeight(32);
 		// an image inside an article and the avatar of a commenter, which the list itself never shows
 		String inArticle = app.getArticleContentTransform().getImageUrl("504", size);
-		String commenter = ZhiyueUrl.genImageUrl0("532", 0, 0);
+		String commenter = ZhiyueUrl.genImageUrl("532", 0, 0);
 		assertFalse(cache.exist(inArticle) || cache.exist(commenter));
 		app.sendBroadcast(wifiUp());
 		assertTrue(AppHost.pump(() -> cache.exist(inArticle) && cache.exist(commenter), 10000));

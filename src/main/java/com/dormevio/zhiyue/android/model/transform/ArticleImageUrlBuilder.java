@@ -70,12 +70,12 @@ public class ArticleImageUrlBuilder {
 		if ((imageId == null) || (imageId.length() == 0)) {
 			url = null;
 		} else if (originalImageInfo == null) {
-			url = ZhiyueUrl.genImageUrl0(imageId, 0, 0);
+			url = ZhiyueUrl.genImageUrl(imageId, 0, 0);
 		} else {
 			int newWidth = getImageWidth(originalImageInfo.getWidth());
 			float ratio = (float) newWidth / (float) originalImageInfo.getWidth();
 			int newHeight = (int) (originalImageInfo.getHeight() * ratio);
-			url = ZhiyueUrl.genImageUrl0(imageId, newWidth, newHeight);
+			url = ZhiyueUrl.genImageUrl(imageId, newWidth, newHeight);
 		}
 
 		return url;
@@ -83,7 +83,7 @@ public class ArticleImageUrlBuilder {
 
 	public static String getRemoteImageUrl(ImageInfo imageInfo) {
 
-		return ZhiyueUrl.genImageUrl0(imageInfo.getImageId(), "2");
+		return ZhiyueUrl.genImageUrl(imageInfo.getImageId(), "2");
 	}
 
 	public static List<String> getRemoteImageUrls(HashMap<String, ImageInfo> imageInfos) {

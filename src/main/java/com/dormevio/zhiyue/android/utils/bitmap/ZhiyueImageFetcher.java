@@ -53,9 +53,9 @@ public class ZhiyueImageFetcher extends ImageFetcher implements Downloader {
         // A sized image URL is built only when both dimensions are non-zero; if either is 0, the
         // URL is built without a size.
         if (width != 0 && heigth != 0)
-            url = ZhiyueUrl.genImageUrl0(imageId, width, heigth);
+            url = ZhiyueUrl.genImageUrl(imageId, width, heigth);
         else
-            url = ZhiyueUrl.genImageUrl0(imageId, null);
+            url = ZhiyueUrl.genImageUrl(imageId, null);
         return super.loadImage(new ImageQuery(url, width, heigth, callback),
                 imageView);
     }
@@ -64,9 +64,9 @@ public class ZhiyueImageFetcher extends ImageFetcher implements Downloader {
                              ImageView imageView, Bitmap loadingBitmap, ImageQuery.Callback callback) {
         String url = null;
         if (width != 0 && heigth != 0)
-            url = ZhiyueUrl.genImageUrl0(imageId, width, heigth);
+            url = ZhiyueUrl.genImageUrl(imageId, width, heigth);
         else
-            url = ZhiyueUrl.genImageUrl0(imageId, null);
+            url = ZhiyueUrl.genImageUrl(imageId, null);
         return super.loadImage(new ImageQuery(url, width, heigth, callback,
                 loadingBitmap), imageView);
     }

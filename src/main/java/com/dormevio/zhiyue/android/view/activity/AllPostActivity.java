@@ -530,7 +530,7 @@ public class AllPostActivity extends FrameActivity implements FrameInterface_hea
                 contentImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        String url = ZhiyueUrl.genImageUrl0(imgeId, metrics.widthPixels - 20,
+                        String url = ZhiyueUrl.genImageUrl(imgeId, metrics.widthPixels - 20,
                                 metrics.heightPixels - 20);
                         ImgViewerActivityFactory.start(AllPostActivity.this, url, 0, id, null, shareText);
                     }

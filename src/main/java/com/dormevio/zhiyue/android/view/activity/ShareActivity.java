@@ -273,7 +273,7 @@ public class ShareActivity extends FrameActivity implements FrameInterface_heade
 			DisplayMetrics dm = app.getSystemManager().getDisplayMetrics();
 			// The URL is built at screen size minus 20 pixels only to derive the local cache file
 			// name; the preview itself is decoded at 100x100.
-			String url = ZhiyueUrl.genImageUrl0(shareImageId, dm.widthPixels - 20, dm.heightPixels - 20);
+			String url = ZhiyueUrl.genImageUrl(shareImageId, dm.widthPixels - 20, dm.heightPixels - 20);
 			String localPath = app.getArticleContentTransform().getLocalImageFileName(url);
 			File localFile = new File(localPath);
 			// A cached file that exists but fails to decode falls back to the fetcher, as does a

@@ -57,12 +57,8 @@ public class ZhiyueUrl {
 		return getBase() + "/img/" + imgId + (size == null ? "" : "/" + size);
 	}
 
-	public static String genImageUrl0(String imageId, int width, int height) {
+	public static String genImageUrl(String imageId, int width, int height) {
 		return genImageUrl(imageId, width > 0 && height > 0 ? width + "x" + height : null);
-	}
-
-	public static String genImageUrl0(String imageId, String sizeSpec) {
-		return genImageUrl(imageId, sizeSpec);
 	}
 
 	public static String genAudioUrl(String audioId) {

@@ -509,7 +509,7 @@ public class CommunityActivity extends FrameActivity implements
 				String imageId = contribItem.getContent().getImageId();
 				// Requests an image 20 pixels smaller than the screen in each dimension. For
 				// example, 720x1280 asks for 700x1260.
-				String url = ZhiyueUrl.genImageUrl0(imageId,
+				String url = ZhiyueUrl.genImageUrl(imageId,
 						metrics.widthPixels - 20, metrics.heightPixels - 20);
 				ImgViewerActivityFactory.start(CommunityActivity.this, url, 0,
 						contribItem.getId(), null, contribItem.getShareUrl());

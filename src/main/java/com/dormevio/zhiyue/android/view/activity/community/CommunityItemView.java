@@ -682,7 +682,7 @@ public class CommunityItemView {
 				Bitmap bitmap = imageView.getDrawingCache();
 				// Uses the same size as setImage so the URL maps to the locally cached file of the
 				// displayed image.
-				String imgUrl = ZhiyueUrl.genImageUrl0(contribItem.getContent()
+				String imgUrl = ZhiyueUrl.genImageUrl(contribItem.getContent()
 						.getImageId(), context.getMetrics().widthPixels - 20,
 						context.getMetrics().heightPixels - 20);
 
