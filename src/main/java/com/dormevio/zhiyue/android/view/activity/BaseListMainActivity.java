@@ -222,7 +222,7 @@ public abstract class BaseListMainActivity extends BaseMainActivity
 			MessageUtils.notifyFailed(this, "error type");
 		else
 			MessageUtils
-					.notifyFailed(this, "\u83b7\u53d6\u6570\u636e\u5931\u8d25\uff1a"
+					.notifyFailed(this, "获取数据失败："
 							+ e.getMessage());
 	}
 
@@ -235,7 +235,7 @@ public abstract class BaseListMainActivity extends BaseMainActivity
 			MessageUtils.notifyFailed(this, "error type");
 		else
 			MessageUtils
-					.notifyFailed(this, "\u83b7\u53d6\u6570\u636e\u5931\u8d25\uff1a"
+					.notifyFailed(this, "获取数据失败："
 							+ e.getMessage());
 	}
 

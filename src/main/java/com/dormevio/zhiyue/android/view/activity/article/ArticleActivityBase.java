@@ -1073,7 +1073,7 @@ public class ArticleActivityBase extends FrameActivity implements
 				footer.reset();
 			}
 		} else {
-			Toast.makeText(this, "\u52a0\u8f7d\u6587\u7ae0\u6570\u636e\u5931\u8d25", Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, "加载文章数据失败", Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -1137,15 +1137,15 @@ public class ArticleActivityBase extends FrameActivity implements
 				}
 				return;
 			case -1:
-				Toast.makeText(ArticleActivityBase.this, "\u7f51\u7edc\u4e0d\u7ed9\u529b\uff0c\u63d0\u4ea4\u5931\u8d25",
+				Toast.makeText(ArticleActivityBase.this, "网络不给力，提交失败",
 						Toast.LENGTH_SHORT).show();
 				break;
 			case -2:
-				Toast.makeText(ArticleActivityBase.this, "\u6570\u636e\u9519\u8bef", Toast.LENGTH_SHORT)
+				Toast.makeText(ArticleActivityBase.this, "数据错误", Toast.LENGTH_SHORT)
 						.show();
 				break;
 			default:
-				Toast.makeText(ArticleActivityBase.this, "\u672a\u77e5\u9519\u8bef", Toast.LENGTH_SHORT)
+				Toast.makeText(ArticleActivityBase.this, "未知错误", Toast.LENGTH_SHORT)
 						.show();
 				break;
 			}
@@ -1167,7 +1167,7 @@ public class ArticleActivityBase extends FrameActivity implements
 			super.onPostExecute(voVendors);
 			// A failed load leaves the vendors missing, and asking again would load them again
 			if (voVendors == null) {
-				Toast.makeText(ArticleActivityBase.this, "\u7f51\u7edc\u4e0d\u7ed9\u529b\uff0c\u63d0\u4ea4\u5931\u8d25",
+				Toast.makeText(ArticleActivityBase.this, "网络不给力，提交失败",
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
