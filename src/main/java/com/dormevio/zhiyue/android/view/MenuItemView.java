@@ -125,6 +125,6 @@ public class MenuItemView extends RelativeLayout {
 	@Override
 	public void setSelected(boolean selected) {
 		this.selected = selected;
-	};
+	}
 
 }
